@@ -1,0 +1,13 @@
+package com.app.hubert.guide.listener;
+
+import com.app.hubert.guide.core.Controller;
+
+/**
+ * Stand-in for NewbieGuide's OnGuideChangedListener.
+ */
+public interface OnGuideChangedListener {
+
+    void onShowed(Controller controller);
+
+    void onRemoved(Controller controller);
+}

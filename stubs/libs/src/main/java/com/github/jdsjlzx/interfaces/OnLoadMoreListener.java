@@ -1,0 +1,9 @@
+package com.github.jdsjlzx.interfaces;
+
+/**
+ * Stand-in for LRecyclerView's OnLoadMoreListener.
+ */
+public interface OnLoadMoreListener {
+
+    void onLoadMore();
+}
