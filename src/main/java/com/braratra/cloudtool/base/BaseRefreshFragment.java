@@ -11,6 +11,7 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.ui.device.fragment.BaseDeviceFragment;
 import com.braratra.cloudtool.view.refresh.CustomLoadFooter;
 import com.braratra.cloudtool.view.refresh.CustomRefreshHeader;
 import com.braratra.common.adapter.ListBaseAdapter;
@@ -23,7 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseRefreshFragment<T> extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
+public abstract class BaseRefreshFragment<T> extends BaseDeviceFragment implements OnRefreshListener, OnLoadMoreListener {
     protected SmartRefreshLayout srl;
     protected LuRecyclerView rvContent;
     protected LinearLayout llEmpty;

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.braratra.cloudtool.R;
 import com.braratra.common.base.BaseActivity;
+import com.braratra.common.base.BaseFragment;
 import com.braratra.common.bean.Event;
 import com.braratra.common.view.progress.LoadProgress;
 
@@ -19,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BaseDeviceFragment extends Fragment {
+public abstract class BaseDeviceFragment extends BaseFragment {
     protected boolean isInit = false;
 
     /**
@@ -147,6 +148,11 @@ public abstract class BaseDeviceFragment extends Fragment {
     public void showProgressDialog() {
         mLoadProgress = new LoadProgress(mActivity, R.style.custom_dialog);
         mLoadProgress.show();
+    }
+
+    public void showProgressDialog(boolean cancelable) {
+        showProgressDialog();
+        mLoadProgress.setCancelable(cancelable);
     }
 
 

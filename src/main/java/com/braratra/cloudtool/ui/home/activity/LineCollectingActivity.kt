@@ -474,7 +474,7 @@ class LineCollectingActivity : BaseActivity(), RunningService.OnLocationListener
         if (trackList.isNotEmpty()) {
             val polylineOptions = PolylineOptions().addAll(trackList)
                 .color(ContextCompat.getColor(mContext, R.color.color_1fba85))
-                .width(ScreenHelper.dip2Px(mContext, 5f))
+                .width(ScreenHelper.dip2Px(mContext, 5f).toFloat())
             aMap.addPolyline(polylineOptions)
         }
     }

@@ -465,7 +465,7 @@ class ScanTrackActivity : BaseActivity(), OnGeocodeSearchListener, OnBusLineSear
                         mContext,
                         R.color.color_1fba85
                     )
-                ).width(ScreenHelper.dip2Px(mContext, 8f))
+                ).width(ScreenHelper.dip2Px(mContext, 8f).toFloat())
             aMap.addPolyline(polylineOptions)
         }
 
