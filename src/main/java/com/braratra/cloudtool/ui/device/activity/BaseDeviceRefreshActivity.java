@@ -74,7 +74,7 @@ public abstract class BaseDeviceRefreshActivity<T> extends BaseRefreshActivity<T
     }
 
     @Override
-    protected void requestFinish() {
+    public void requestFinish() {
         super.requestFinish();
 
     }

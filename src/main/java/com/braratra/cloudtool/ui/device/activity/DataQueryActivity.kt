@@ -77,6 +77,8 @@ class DataQueryActivity : BaseDeviceActivity() {
     var tlist: MutableList<DataItem> = ArrayList<DataItem>()
     var tlist2: MutableList<String> = ArrayList()
     var data: MutableList<DataTopFunction> = ArrayList()
+    @JvmName("tlist2List") fun getTlist2() = tlist2
+    @JvmName("dataList") fun getData() = data
     var mContentAdapter: DataQueryAdapter? = null
     fun canCelTime() {
         if (timer != null) {

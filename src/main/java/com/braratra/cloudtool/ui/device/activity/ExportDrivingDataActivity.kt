@@ -455,7 +455,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
         // A reply that Gson cannot parse is printed and otherwise ignored.
         try {
             val result = Gson().fromJson(msg, ExportResult::class.java)
-            result?.let {
+            result?.also {
                 // "get" replies end the refresh and fill the list. A null list leaves the current
                 // rows as they are.
                 if ("get".equals(it.type)) {

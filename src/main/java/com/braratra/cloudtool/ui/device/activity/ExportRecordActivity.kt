@@ -28,7 +28,7 @@ class ExportRecordActivity : BaseRefreshActivity<ZFileBean>() {
 
     private fun initNav() {
         navigation.setLeftImage(R.drawable.icon_back)
-        navigation.listener = this
+        navigation.setListener(this)
         // Only type 3 shows llTitle with the folder tabs; other types keep one fixed folder. An
         // unknown type keeps the initial driving path.
         when(type){

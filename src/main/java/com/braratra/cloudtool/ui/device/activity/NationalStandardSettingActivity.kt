@@ -206,7 +206,7 @@ class NationalStandardSettingActivity : BaseDeviceActivity() {
             // reply only uses its entry, success flag, msg and vin.
             val type: Type = object : TypeToken<ConfigResult<CommonItem>?>() {}.type// Json的解析类对象
             var result =  Gson().fromJson<ConfigResult<CommonItem>>(msg, type)
-            result?.run {
+            result?.apply {
                 // Replies with entry "cmd" answer getVINcode. All other entries are treated as
                 // answers to the "conf" get or set requests.
                 if ("cmd" ==  this.entry){

@@ -41,7 +41,7 @@ class DataQueryAdapter(context: Context) : ListBaseAdapter<DataItem>(context) {
             badgeView = t.badgeView
             badgeView.setTargetView(tvName)
         }
-        badgeView.setText(CommonUtil.formatBadgeNumber(t.count))
+        badgeView!!.setText(CommonUtil.formatBadgeNumber(t.count))
         // Both branches set the divider, background, typeface and text colour, so a recycled row
         // never keeps the selected styling.
         if (position == selectIndex) {

@@ -17,6 +17,7 @@ import com.zp.z_file.content.ZFileBean
 class ExportLocalDataAdapter(context: Context) : ListBaseAdapter<ZFileBean>(context) {
 
     var selectData: MutableList<ZFileBean> = ArrayList()
+    @JvmName("selectDataList") fun getSelectData() = selectData
 
     /**
      * Unlike the string version there is no empty check, so every bean not yet in selectData is

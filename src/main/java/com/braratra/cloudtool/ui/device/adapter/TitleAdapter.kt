@@ -28,6 +28,8 @@ class TitleAdapter(context: Context) :
      */
     var selectIndex=0
     var IsExpand=false
+    @JvmName("updateSelectIndex") fun setSelectIndex(index: Int) { selectIndex = index }
+    @JvmName("updateIsExpand") fun setIsExpand(expand: Boolean) { IsExpand = expand }
     override fun setDataList(list: MutableCollection<DataItem>?) {
         super.setDataList(list)
     }

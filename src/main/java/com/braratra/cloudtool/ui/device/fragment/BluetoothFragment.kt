@@ -94,7 +94,7 @@ class BluetoothFragment : BaseDeviceFragment() {
                     val item: DataItem = bluetoothTitleAdapter.dataList[it.adapterPosition]
                     // The selection is set before notifyDataSetChanged so the title highlight
                     // redraws for the clicked position.
-                    bluetoothTitleAdapter.setSelectIndex(it.adapterPosition)
+                    bluetoothTitleAdapter.selectIndex = it.adapterPosition
                     updateContentRv(it.adapterPosition)
                     bluetoothTitleAdapter.notifyDataSetChanged()
                 }

@@ -139,7 +139,7 @@ class CollectiveCellFragment : BaseDeviceFragment() {
             override fun onClick(view: View?) {
                 iconMenu.visibility= View.GONE
                 tvShouqi.visibility= View.VISIBLE
-                titleAdapter.isExpand=true
+                titleAdapter.IsExpand=true
 
                 recyclerViewTitle.layoutManager =
                     GridLayoutManager(mContext, 2)
@@ -154,7 +154,7 @@ class CollectiveCellFragment : BaseDeviceFragment() {
                 iconMenu.visibility= View.VISIBLE
                 tvShouqi.visibility= View.GONE
 
-                titleAdapter.isExpand=false
+                titleAdapter.IsExpand=false
 
 
                 recyclerViewTitle.layoutManager =

@@ -120,7 +120,7 @@ class DeviceStateActivity : BaseRefreshActivity<CarStateInfo>() {
             XPopup.Builder(mContext).atView(viewSelectLine).popupPosition(PopupPosition.Bottom)
                 .asCustom(DeviceStatePop(mContext)) as DeviceStatePop
         // The lambda parameters shadow the fields, so the fields are assigned through this.
-        statePop.setOnSelectListener { cloudStates, dsmStates, videoStates, requestParam ->
+        statePop.onSelectListener = { cloudStates, dsmStates, videoStates, requestParam ->
             this.cloudStates = cloudStates
             this.dsmStates = dsmStates
             this.videoStates = videoStates

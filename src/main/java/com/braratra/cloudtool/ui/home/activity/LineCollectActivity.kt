@@ -148,13 +148,13 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
         val pop: BottomSelectOrganPop =
             XPopup.Builder(mContext).enableDrag(false)
                 .asCustom(BottomSelectOrganPop(mContext)) as BottomSelectOrganPop
-        pop.setOrganSelected { organ: OrganizationEntity ->
+        pop.organSelected = { organ: OrganizationEntity ->
             selectedOrgan = organ
             organId = selectedOrgan!!.id
             val tvOrgan = findViewById<View>(com.braratra.cloudtool.R.id.tvOrgan) as TextView
             tvOrgan.text = com.braratra.common.utils.CommonUtil.stringToEmpty(organ.name)
         }
-        pop.setSearchClickListener {
+        pop.searchClickListener = {
             // The search screen is started with request 4097; its result is handled in
             // onActivityResult.
             startActivityForResult(
