@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class FsService extends Service {
     private static final String TAG = "FsService";
-    private static final int PORT = 2121;
+    public static int PORT = 2121;
 
     private static FtpServer server;
 

@@ -340,7 +340,7 @@ class DeviceUpdateActivity : BaseDeviceRefreshActivity<UpdateFile>(), OnLoadMore
                 return u
             } else if (u.name.endsWith(".zip") && "config" == updateResult.type) {
                 return u
-            } else if (u.name.endsWith(".gz") && "cord_board" == updateResult.type) {
+            } else if (u.name.endsWith(".gz") && "core_board" == updateResult.type) {
                 return u
             }
         }

@@ -62,10 +62,10 @@ class EquipmentStatusFragment : BaseDeviceFragment() {
             if ((activity as DataQueryActivity).tlist2.contains("GPRS数据")) {
                 tlist.add(DataItem("GPRS数据", "gprs"))
             }
-            if ((activity as DataQueryActivity).tlist2.contains("GPRS数据")) {
+            if ((activity as DataQueryActivity).tlist2.contains("GPS数据")) {
                 tlist.add(DataItem("GPS数据", "gps"))
             }
-            if ((activity as DataQueryActivity).tlist2.contains("GPRS数据")) {
+            if ((activity as DataQueryActivity).tlist2.contains("CAN配置状态")) {
                 tlist.add(DataItem("CAN配置状态", "can_info"))
             }
         }

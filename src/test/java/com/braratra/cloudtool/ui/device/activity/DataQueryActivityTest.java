@@ -1,0 +1,103 @@
+package com.braratra.cloudtool.ui.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.ui.device.bean.DataItem;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataQueryActivityTest {
+    private FakeDevice device;
+
+    @After
+    public void tearDown() throws Exception {
+        device.shutdown();
+    }
+
+    /**
+     * J27 through tv_detail (SelectIndex=2): data_list builds the tabs, the device-status tab asks for the GPS block
+     * and shows it decoded by print.json. The device offers "GPS数据" but no "GPRS数据": the status fragment
+     * must still get its GPS tab.
+     */
+    @Test
+    public void dataListThenGpsStatusDecoded() throws Exception {
+        device = new FakeDevice((JsonObject r) -> {
+            if ("data_list".equals(r.get("type").getAsString())) {
+                return Collections.singletonList(
+                        "{\"entry\":\"data\",\"type\":\"data_list\",\"list\":[{\"data\":[\"故障\",\"GPS数据\"]}]}");
+            }
+            return Collections.singletonList("{\"entry\":\"data\",\"type\":\"data\",\"list\":[{\"param\":\"gps\","
+                    + "\"stat\":1,\"data\":[{\"idx\":\"0\",\"v\":\"65\"},{\"idx\":\"25\",\"v\":\"20\"}]}]}");
+        });
+        device.connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataQueryActivity.class)
+                .putExtra("SelectIndex", 2);
+        ActivityController<DataQueryActivity> screen = Robolectric.buildActivity(DataQueryActivity.class, intent).setup();
+        DataQueryActivity activity = screen.get();
+
+        device.take("data_list");
+        JsonObject request = device.take("data");
+        assertEquals("gps", request.getAsJsonArray("list").get(0).getAsJsonObject().get("param").getAsString());
+        FakeDevice.idle(() -> activity.getEquipmentStatusFragment() != null
+                && FakeDevice.texts(activity.findViewById(R.id.container)).contains("有效"));
+
+        List<String> shown = FakeDevice.texts(activity.findViewById(R.id.container));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("GPS数据", "GPS定位数据", "有效", "平均信噪比", "差")));
+        for (DataItem tab : activity.getTlist()) {
+            if ("2".equals(tab.getCode())) {
+                assertEquals(1, tab.getCount()); // "差" is the one exception
+            }
+        }
+        screen.pause().stop().destroy(); // stops the refresh timer
+    }
+
+    /** J27 → J28: in the cell tab, a tap on cell 3 of the second battery box opens its detail with system_idx 2, idx 3. */
+    @Test
+    public void cellTapOpensItsDetail() throws Exception {
+        device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())
+                ? "{\"entry\":\"data\",\"type\":\"data_list\",\"list\":[{\"data\":[\"单体电池\"]}]}"
+                : "{\"entry\":\"data\",\"type\":\"data\",\"list\":[{\"param\":\"battery_cell_info\",\"data\":["
+                + "{\"name\":\"箱1\",\"num\":2},{\"name\":\"箱2\",\"num\":4}]}]}"));
+        device.connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataQueryActivity.class)
+                .putExtra("SelectIndex", 7);
+        ActivityController<DataQueryActivity> screen = Robolectric.buildActivity(DataQueryActivity.class, intent).setup();
+        DataQueryActivity activity = screen.get();
+        assertEquals("battery_cell_info", device.take("data").getAsJsonArray("list").get(0).getAsJsonObject()
+                .get("param").getAsString());
+        FakeDevice.idle(() -> activity.findViewById(R.id.rg_batter) != null
+                && activity.findViewById(R.id.rg_batter).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.rb2).performClick();
+        RecyclerView cells = activity.getCollectivecellfragment().requireView().findViewById(R.id.rvContent);
+        FakeDevice.idle(() -> cells.getAdapter().getItemCount() == 4 && cells.findViewHolderForAdapterPosition(2) != null);
+        cells.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvNm).performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleBatterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("system_idx", 0));
+        assertEquals(3, detail.getIntExtra("idx", 0));
+        screen.pause().stop().destroy(); // stops the refresh timer
+    }
+}

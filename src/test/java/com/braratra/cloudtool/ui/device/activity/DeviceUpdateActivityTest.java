@@ -1,0 +1,65 @@
+package com.braratra.cloudtool.ui.device.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.base.AppInfo;
+import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.ui.device.bean.UpdateFile;
+import com.braratra.cloudtool.ui.device.net.ApiUrl;
+import com.braratra.cloudtool.utils.db.UpdateFileDbUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceUpdateActivityTest {
+    private FakeDevice device;
+
+    @After
+    public void tearDown() throws Exception {
+        device.shutdown();
+    }
+
+    /** A failed core-board update (reply type "core_board", stat -1) frees its package, so a second tap sends it again. */
+    @Test
+    public void failedCoreBoardUpdateCanBeRetried() throws Exception {
+        File pkg = new File(AppInfo.BASE_FILE_PATH, "UPDATEEC201QLL3.tar.gz");
+        pkg.getParentFile().mkdirs();
+        Files.write(pkg.toPath(), new byte[]{1});
+        UpdateFile file = new UpdateFile(pkg.getName(), pkg.getAbsolutePath(), "", "", "", 1, pkg.getParent());
+        UpdateFileDbUtil.getInstance().addALLUpdateFile(Collections.singletonList(file));
+        device = new FakeDevice((JsonObject r) -> Collections.singletonList(
+                "{\"entry\":\"update\",\"type\":\"core_board\",\"stat\":-1,\"msg\":\"升级包校验失败\"}"));
+        device.connect();
+        ApiUrl.device = "EC201";
+        DeviceUpdateActivity activity = Robolectric.buildActivity(DeviceUpdateActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv_content2);
+        FakeDevice.idle(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View update = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btUpdate);
+
+        update.performClick();
+        assertEquals("update", device.take("core_board").get("entry").getAsString());
+        FakeDevice.idle(() -> "升级包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        update.performClick();
+        assertEquals("update", device.take("core_board").get("entry").getAsString());
+        UpdateFileDbUtil.getInstance().deleteUpdateFile(file);
+        activity.finish();
+    }
+}

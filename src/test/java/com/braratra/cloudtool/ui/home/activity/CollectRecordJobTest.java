@@ -1,0 +1,106 @@
+package com.braratra.cloudtool.ui.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.collect.CollectCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/**
+ * J16: browse the collection records (tabs, search), continue one (its row takes the collecting screen's result),
+ * open one's track, delete one, share one, have the cloud e-mail one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectRecordJobTest {
+
+    private static View row(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void browsesDeletesSharesAndMailsRecords() throws Exception {
+        try (CollectCloud cloud = new CollectCloud()) {
+            cloud.reply("getHistoryCollection", "{\"list\":["
+                    + "{\"relId\":\"R1\",\"lineName\":\"101路\",\"collectionStatus\":\"UPIF0017\",\"stnNum\":\"3\"},"
+                    + "{\"relId\":\"R2\",\"lineName\":\"202路\",\"city\":\"深圳市\",\"collectionStatus\":\"UPIF0001\","
+                    + "\"filePath\":\"http://files.example/r2.kml\"},"
+                    + "{\"relId\":\"R3\",\"lineName\":\"303路\",\"collectionStatus\":\"UPIF0001\"}]}");
+            cloud.reply("sendAppCollectionLineMail", "\"已发送到a@b.com\"");
+            CollectRecordActivity screen = Robolectric.buildActivity(CollectRecordActivity.class).setup().get();
+            CollectCloud.assertParams(cloud.await("getHistoryCollection"), "collectionStatus", "");
+            RecyclerView list = screen.findViewById(R.id.rv_content2);
+            CollectCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+            assertEquals(View.VISIBLE, row(list, 0, R.id.btContinueCollect).getVisibility());
+            assertEquals(View.GONE, row(list, 0, R.id.btShare).getVisibility());
+            assertEquals(View.GONE, row(list, 1, R.id.btContinueCollect).getVisibility());
+
+            row(list, 0, R.id.btContinueCollect).performClick();
+            Intent resume = shadowOf(screen).getNextStartedActivity();
+            assertEquals(LineCollectingActivity.class.getName(), resume.getComponent().getClassName());
+            assertEquals("R1", resume.getStringExtra("ID"));
+            assertTrue(resume.getBooleanExtra(LineCollectingActivity.KEY_IS_CONTINUE, false));
+            shadowOf(screen).receiveResult(resume, Activity.RESULT_OK,
+                    new Intent().putExtra("DATA", 5).putExtra("KEY_TYPE", true));
+            assertEquals("5", ((TextView) row(list, 0, R.id.tvCount)).getText().toString());
+            assertEquals(View.VISIBLE, row(list, 0, R.id.btShare).getVisibility());
+
+            screen.findViewById(R.id.rbIncomplete).performClick();
+            CollectCloud.assertParams(cloud.await("getHistoryCollection"), "collectionStatus", "UPIF0017");
+            EditText search = screen.findViewById(R.id.etSearch);
+            search.setText("101");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            CollectCloud.assertParams(cloud.await("getHistoryCollection"), "lineName", "101",
+                    "collectionStatus", "UPIF0017");
+            CollectCloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+            row(list, 1, R.id.btTrack).performClick();
+            Intent track = shadowOf(screen).getNextStartedActivity();
+            assertEquals(ScanTrackActivity.class.getName(), track.getComponent().getClassName());
+            assertEquals("R2", track.getStringExtra("ID"));
+            assertEquals("202路", track.getStringExtra("line_name"));
+            assertEquals("深圳市", track.getStringExtra("city_name"));
+
+            row(list, 2, R.id.btDelete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            CollectCloud.assertParams(cloud.await("deleteStnGpsCollect"), "relId", "R3");
+            CollectCloud.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+            row(list, 1, R.id.btShare).performClick();
+
+            row(list, 1, R.id.btDownload).performClick();
+            Dialog mail = ShadowDialog.getLatestDialog();
+            EditText address = mail.findViewById(R.id.edtEmail);
+            address.setText("a@b");
+            mail.findViewById(R.id.tv_confirm).performClick();
+            assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+            address.setText("a@b.com");
+            mail.findViewById(R.id.tv_confirm).performClick();
+            CollectCloud.assertParams(cloud.await("sendAppCollectionLineMail"), "addressee", "a@b.com", "relId", "R2");
+            CollectCloud.idleUntil(() -> !mail.isShowing());
+            assertEquals("已发送到a@b.com", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}

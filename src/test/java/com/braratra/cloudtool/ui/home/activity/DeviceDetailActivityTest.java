@@ -1,0 +1,51 @@
+package com.braratra.cloudtool.ui.home.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.bean.CarStateInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J12: a row's detail opens on the first installed device (cloud not installed) and switches tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailActivityTest {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsInstalledDevicesByTab() {
+        List<CarStateInfo> rows = new Gson().fromJson(DeviceStateActivityTest.ROWS,
+                new TypeToken<List<CarStateInfo>>() {
+                }.getType());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("DATA", rows.get(0));
+        DeviceDetailActivity activity = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.flCloud).getVisibility());
+        assertEquals("Bus101（A01）", text(activity, R.id.tvCarNo));
+        assertEquals("DSM9", text(activity, R.id.tvDeviceId));
+        assertEquals("ORD7", text(activity, R.id.tvOrderNo));
+        assertEquals(activity.getString(R.string.offline_time), text(activity, R.id.tvOnlineTimeTitle));
+        assertEquals("2026-12-01 08:00", text(activity, R.id.tvOnlineTime));
+
+        activity.findViewById(R.id.flVideo).performClick();
+        assertEquals("VID3", text(activity, R.id.tvDeviceId));
+        assertEquals(activity.getString(R.string.online_time), text(activity, R.id.tvOnlineTimeTitle));
+    }
+}

@@ -1,0 +1,56 @@
+package com.braratra.cloudtool.ui.home.activity;
+
+import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.testhome.MonitorServer;
+import com.braratra.cloudtool.utils.CacheManage;
+import com.braratra.cloudtool.utils.OrganizationManage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J10: the dashboard of the cached car fills from the monitor stream, which stops with the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class KtDashBoardActivityTest {
+    private HomeCloud cloud;
+    private MonitorServer monitor;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new HomeCloud();
+        HomeCloud.loadTree();
+        CacheManage.getInstance().saveCar(OrganizationManage.getInstance().getCarById("C1"));
+        monitor = new MonitorServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        monitor.stop(1000);
+        cloud.shutdown();
+    }
+
+    @Test
+    public void streamFillsDashboardUntilScreenStops() throws Exception {
+        ActivityController<KtDashBoardActivity> screen = Robolectric.buildActivity(KtDashBoardActivity.class).setup();
+        assertEquals("canId=07&carId=C1&timeSpan=1&interval=2&userId=U1&type=0&eqmtCd=EQ1", monitor.next());
+
+        monitor.broadcast("{\"obj\":{\"oilMass\":\"63\",\"waterTemperature\":\"85\"}}");
+        TextView oil = screen.get().findViewById(R.id.up_txv_value_1);
+        idleUntil(() -> "63".contentEquals(oil.getText()));
+        assertEquals("85", ((TextView) screen.get().findViewById(R.id.up_txv_value_3)).getText().toString());
+
+        screen.pause().stop();
+        assertEquals("{canId:\"07\",carId:\"C1\",timeSpan:\"0\",interval:\"0\",eqmtCd:\"EQ1\",userId:\"U1\",type:\"0\"}",
+                monitor.next());
+    }
+}

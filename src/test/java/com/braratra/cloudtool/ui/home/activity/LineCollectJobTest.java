@@ -1,0 +1,61 @@
+package com.braratra.cloudtool.ui.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.collect.CollectCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** J13: start a bus-line collection from LineCollectActivity; the cloud's relId opens LineCollectingActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LineCollectJobTest {
+
+    @Test
+    public void startsACollectionAndOpensTheCollectingScreen() throws Exception {
+        try (CollectCloud cloud = new CollectCloud()) {
+            cloud.reply("getUndoneCount", "\"2\"").reply("startCollecting", "\"R1\"");
+            LineCollectActivity screen = Robolectric.buildActivity(LineCollectActivity.class).setup().get();
+            cloud.await("getUndoneCount");
+            TextView tip = screen.findViewById(R.id.tvTip);
+            CollectCloud.idleUntil(() -> tip.getVisibility() == View.VISIBLE);
+            assertEquals("您还有2条线路未完成采集，点击查看详情", tip.getText().toString());
+            ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+            Intent records = shadowOf(screen).getNextStartedActivity();
+            assertEquals(CollectRecordActivity.class.getName(), records.getComponent().getClassName());
+            assertTrue(records.getBooleanExtra(CollectRecordActivity.KEY_IS_INCOMPLETE, false));
+
+            screen.findViewById(R.id.btCollect).performClick();
+            assertEquals("请输入线路名称", ShadowToast.getTextOfLatestToast());
+
+            EditText name = screen.findViewById(R.id.etLineName);
+            name.setText("101路");
+            screen.findViewById(R.id.tvLineType).performClick();
+            CollectCloud.tapItem((ListView) CollectCloud.topWindow().findViewById(R.id.lv), 1);
+            assertEquals("环行", ((TextView) screen.findViewById(R.id.tvLineType)).getText().toString());
+            screen.findViewById(R.id.btCollect).performClick();
+
+            CollectCloud.assertParams(cloud.await("startCollecting"), "lineName", "101路", "lineType", "LIC00002",
+                    "organId", "O1");
+            CollectCloud.idleUntil(() -> name.length() == 0);
+            Intent collecting = shadowOf(screen).getNextStartedActivity();
+            assertEquals(LineCollectingActivity.class.getName(), collecting.getComponent().getClassName());
+            assertEquals("R1", collecting.getStringExtra("ID"));
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.braratra.cloudtool.ui.home.activity;
+
+import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
+import static com.braratra.cloudtool.testhome.HomeCloud.requireText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.utils.CacheManage;
+import com.braratra.cloudtool.utils.OrganizationManage;
+import com.braratra.cloudtool.utils.db.OrganDbUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** J6 company selection, J7 menu grid, J19 deregistration toast, J20 help tip: MainActivity against the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+    private HomeCloud cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new HomeCloud().reply("toolkit/toolkitOrgan/getStreamlineLeftOrgTree", HomeCloud.TREE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        cloud.shutdown();
+    }
+
+    private MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        cloud.await("toolkit/toolkitOrgan/getStreamlineLeftOrgTree");
+        TextView dbParam = main.findViewById(R.id.dbParam);
+        idleUntil(() -> "CompanyA".contentEquals(dbParam.getText()));
+        return main;
+    }
+
+    @Test
+    public void selectCompanyFromTreeLoadedIntoDb() throws Exception {
+        MainActivity main = startMain();
+        assertEquals(9, OrganDbUtil.getInstance().count());
+        assertTrue(CacheManage.getInstance().getIsCacheOrgan());
+        CacheManage.getInstance().saveDeviceStateCars("C1");
+
+        main.findViewById(R.id.dbParam).performClick();
+        View decor = main.getWindow().getDecorView();
+        idleUntil(() -> HomeCloud.findText(decor, "CompanyB") != null);
+        View row = requireText(decor, "CompanyB");
+        while (row.getId() != R.id.relative_item) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(main.getMainLooper()).idle();
+
+        assertEquals("CompanyB", ((TextView) main.findViewById(R.id.dbParam)).getText().toString());
+        assertEquals("B", CacheManage.getInstance().getOrgan().getId());
+        assertEquals("", CacheManage.getInstance().getDeviceStateCars());
+    }
+
+    @Test
+    public void storedTreeIsUsedUntilLogout() throws Exception {
+        OrganDbUtil.getInstance().addALLOrganization(HomeCloud.loadTree());
+        OrganizationManage.getInstance().clean();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("/toolkit/login/getToolkitMenus", cloud.server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        assertEquals(9, OrganizationManage.getInstance().getAll().size());
+
+        CacheManage.getInstance().saveIsLoginOut(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        cloud.await("toolkit/toolkitOrgan/getStreamlineLeftOrgTree");
+        assertFalse(CacheManage.getInstance().getIsLoginOut());
+    }
+
+    @Test
+    public void menuGridShowsServerMenusAndOpensThem() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        cloud.reply("toolkit/login/getToolkitMenus", "[\"" + app.getString(R.string.remote_open_car) + "\",\""
+                + app.getString(R.string.device_state) + "\",\"" + app.getString(R.string.captain_setting) + "\"]");
+        MainActivity main = startMain();
+        cloud.await("toolkit/login/getToolkitMenus");
+        RecyclerView grid = main.findViewById(R.id.rvContent);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.LLupdate).getVisibility());
+
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        View item = requireText(grid, app.getString(R.string.device_state));
+        while (item.getId() != R.id.llItem) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals(DeviceStateActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unregisterShowsContactAdminToast() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.tvUnRegister).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("请联系您的企业和企业管理员注销账户", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpTipShowsGuideText() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.img_tip).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        requireText(main.getWindow().getDecorView(),
+                "云总线设备的系统命令、功能及解析工具的检查更新。关闭该功能，将会影响设备调试。");
+    }
+}
