@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.base.AppInfo;
-import com.braratra.cloudtool.devup.FakeDevice;
 import com.braratra.cloudtool.swiftp.FsService;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.braratra.cloudtool.ui.device.activity.CaptainSettingActivity;
 import com.braratra.cloudtool.ui.device.activity.ConnetDeviceActivity;
 import com.braratra.cloudtool.ui.device.activity.DeviceUpdateActivity;
@@ -48,6 +48,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -58,7 +60,7 @@ import javax.crypto.spec.SecretKeySpec;
 /** J23–J26, J29, J34: the device screens against a device on 127.0.0.1 (JOBS.md §10). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
-    private static final String[] NONE = new String[0];
+    private static final List<String> NONE = Collections.emptyList();
     private FakeDevice device;
 
     @After
@@ -117,9 +119,9 @@ public class DeviceJobsTest {
             try {
                 if ("login".equals(m.get("entry").getAsString())) {
                     int stat = sign(m).equals(m.get("sign").getAsString()) ? 1 : -1;
-                    return new String[]{"{\"entry\":\"login\",\"type\":\"login\",\"stat\":" + stat + ",\"msg\":\"校验失败\"}"};
+                    return Arrays.asList("{\"entry\":\"login\",\"type\":\"login\",\"stat\":" + stat + ",\"msg\":\"校验失败\"}");
                 }
-                return new String[]{"{\"entry\":\"update\",\"type\":\"auto\",\"stat\":1}"};
+                return Arrays.asList("{\"entry\":\"update\",\"type\":\"auto\",\"stat\":1}");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -131,12 +133,12 @@ public class DeviceJobsTest {
         ApiUrl.port = String.valueOf(device.getPort());
         screen.findViewById(R.id.btConnectting).performClick();
 
-        JsonObject login = device.take("login");
+        JsonObject login = device.take("entry", "login");
         assertEquals("driver", login.get("username").getAsString());
         assertEquals("pwd", login.get("pass").getAsString());
         assertTrue(login.get("time").getAsLong() > 0);
         assertEquals(sign(login), login.get("sign").getAsString());
-        JsonObject update = device.take("update");
+        JsonObject update = device.take("entry", "update");
         assertEquals("auto", update.get("type").getAsString());
         assertEquals("EC201", update.get("equipment").getAsString());
         assertEquals(screen.getString(R.string.username_default), update.get("user").getAsString());
@@ -174,14 +176,14 @@ public class DeviceJobsTest {
     /** J25: the status summary is asked for gps, gprs and version, and each code is shown in words. */
     @Test
     public void statusSummaryShowsTheDeviceState() throws Exception {
-        device = new FakeDevice(m -> new String[]{"{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":["
+        device = new FakeDevice(m -> Arrays.asList("{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":["
                 + "{\"param\":\"gps\",\"stat\":1,\"data\":[{\"idx\":\"0\",\"v\":\"86\"},{\"idx\":\"2\",\"v\":\"12\"},{\"idx\":\"25\",\"v\":\"40\"}]},"
                 + "{\"param\":\"gprs\",\"stat\":1,\"data\":[{\"idx\":\"0\",\"v\":\"1\"},{\"idx\":\"1\",\"v\":\"99\"},{\"idx\":\"2\",\"v\":\"0\"},"
                 + "{\"idx\":\"3\",\"v\":\"9\"},{\"idx\":\"4\",\"v\":\"0\"}]},"
-                + "{\"param\":\"version\",\"stat\":1,\"data\":[{\"idx\":\"32\",\"v\":\"M1.2\"},{\"idx\":\"34\",\"v\":\"C3\"},{\"idx\":\"a1\",\"v\":\"K5\"}]}]}"});
+                + "{\"param\":\"version\",\"stat\":1,\"data\":[{\"idx\":\"32\",\"v\":\"M1.2\"},{\"idx\":\"34\",\"v\":\"C3\"},{\"idx\":\"a1\",\"v\":\"K5\"}]}]}"));
         device.connect("EC201");
         CaptainSettingActivity screen = Robolectric.buildActivity(CaptainSettingActivity.class).setup().get();
-        JsonArray asked = device.take("data").getAsJsonArray("list");
+        JsonArray asked = device.take("entry", "data").getAsJsonArray("list");
         assertEquals("gps", asked.get(0).getAsJsonObject().get("param").getAsString());
         assertEquals("gprs", asked.get(1).getAsJsonObject().get("param").getAsString());
         assertEquals("version", asked.get(2).getAsJsonObject().get("param").getAsString());
@@ -204,13 +206,13 @@ public class DeviceJobsTest {
     /** J26: the self-test polls "inspection" and lists the reported items through print.json. */
     @Test
     public void selfTestListsTheInspection() throws Exception {
-        device = new FakeDevice(m -> new String[]{"{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":[{\"param\":\"inspection\","
-                + "\"idx\":\"1\",\"stat\":1,\"data\":[{\"idx\":\"1\",\"v\":\"1\"},{\"idx\":\"136\",\"v\":\"1\"},{\"idx\":\"999\",\"v\":\"1\"}]}]}"});
+        device = new FakeDevice(m -> Arrays.asList("{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":[{\"param\":\"inspection\","
+                + "\"idx\":\"1\",\"stat\":1,\"data\":[{\"idx\":\"1\",\"v\":\"1\"},{\"idx\":\"136\",\"v\":\"1\"},{\"idx\":\"999\",\"v\":\"1\"}]}]}"));
         device.connect("EC201");
         ActivityController<EquipmentSelfTestActivity> controller =
                 Robolectric.buildActivity(EquipmentSelfTestActivity.class).setup();
         EquipmentSelfTestActivity screen = controller.get();
-        JsonObject asked = device.take("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject asked = device.take("entry", "data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("inspection", asked.get("param").getAsString());
         FakeDevice.until(() -> screen.getList().size() == 2);
         List<String> rows = new ArrayList<>();
@@ -251,15 +253,15 @@ public class DeviceJobsTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            return new String[]{"{\"entry\":\"update\",\"type\":\"config\",\"stat\":2,\"progress\":40}",
-                    "{\"entry\":\"update\",\"type\":\"config\",\"stat\":1}"};
+            return Arrays.asList("{\"entry\":\"update\",\"type\":\"config\",\"stat\":2,\"progress\":40}",
+                    "{\"entry\":\"update\",\"type\":\"config\",\"stat\":1}");
         });
         device.connect("EC201");
         DeviceUpdateActivity screen = Robolectric.buildActivity(DeviceUpdateActivity.class).setup().get();
         screen.findViewById(R.id.rbZip).performClick();
         row(screen, R.id.rv_content2, 0).findViewById(R.id.btUpdate).performClick();
 
-        JsonObject update = device.take("update");
+        JsonObject update = device.take("entry", "update");
         assertEquals("config", update.get("type").getAsString());
         assertEquals("EC201", update.get("equipment").getAsString());
         assertEquals(content.length, update.getAsJsonArray("list").get(0).getAsJsonObject().get("size").getAsLong());
@@ -272,23 +274,29 @@ public class DeviceJobsTest {
     /** J34: system info is shown without line breaks; the clock sync sends the phone's time and re-reads the info. */
     @Test
     public void systemInfoAndClockSync() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger syncs = new java.util.concurrent.atomic.AtomicInteger();
         device = new FakeDevice(m -> "cmd".equals(m.get("entry").getAsString())
-                ? new String[]{"{\"entry\":\"cmd\",\"type\":\"set_time\",\"stat\":1}"}
-                : new String[]{"{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":[{\"param\":\"system_info\",\"stat\":1,\"data\":["
+                ? Arrays.asList("{\"entry\":\"cmd\",\"type\":\"set_time\",\"msg\":\"rtc\",\"stat\":"
+                + (syncs.incrementAndGet() == 1 ? 1 : -1) + "}")
+                : Arrays.asList("{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":[{\"param\":\"system_info\",\"stat\":1,\"data\":["
                 + "{\"idx\":\"内核信息\",\"v\":\"Linux 4.9\\r\\n\"},{\"idx\":\"存储空间\",\"v\":\"8G\\u0006\"},"
-                + "{\"idx\":\"系统时间\",\"v\":\"2026-12-17 10:00:00\\n\"}]}]}"});
+                + "{\"idx\":\"系统时间\",\"v\":\"2026-12-17 10:00:00\\n\"}]}]}"));
         device.connect("EC201");
         SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
-        assertEquals("system_info", device.take("data").getAsJsonArray("list").get(0).getAsJsonObject().get("param").getAsString());
+        assertEquals("system_info", device.take("entry", "data").getAsJsonArray("list").get(0).getAsJsonObject().get("param").getAsString());
         FakeDevice.until(() -> "Linux 4.9".equals(text(screen, R.id.tvCoreVersion)));
         assertEquals("8G", text(screen, R.id.tvStarge));
         assertEquals("2026-12-17 10:00:00", text(screen, R.id.tvSystemTime));
 
         screen.findViewById(R.id.tvSetTime).performClick();
-        JsonObject setTime = device.take("cmd");
+        JsonObject setTime = device.take("entry", "cmd");
         assertEquals("set_time", setTime.get("type").getAsString());
         assertTrue(setTime.get("set_time").getAsString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         FakeDevice.until(() -> "校准成功".equals(ShadowToast.getTextOfLatestToast()));
-        device.take("data");
+        device.take("entry", "data");
+
+        screen.findViewById(R.id.tvSetTime).performClick();
+        device.take("entry", "cmd");
+        FakeDevice.until(() -> "校准失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -14,13 +14,12 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 
 import com.braratra.cloudtool.base.AppInfo;
-import com.braratra.cloudtool.base.ServerManage;
 import com.braratra.cloudtool.bean.UserInfo;
-import com.braratra.cloudtool.devup.FakeDevice;
+import com.braratra.cloudtool.testing.Cloud;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.braratra.cloudtool.ui.device.service.DownFileService;
 import com.braratra.cloudtool.ui.home.activity.MainActivity;
 import com.braratra.cloudtool.utils.CacheManage;
-import com.braratra.cloudtool.utils.network.retrofit.RetrofitManager;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -40,11 +39,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** J22: the drawer's 调试检查更新 switch fetches the device-tool package named by the cloud from its FTP server. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,23 +74,11 @@ public class DeviceToolUpdateTest {
         String menu = app.getString(R.string.captain_setting);
         String version = "{\"msgType\":10000,\"obj\":{\"vrsnName\":\"V2\",\"fileMd5Path\":\"/tool/UPDATEEC201QLL2.tar.gz\","
                 + "\"ftpPath\":\"127.0.0.1\",\"ftpPort\":\"" + ftpPort + "\",\"ftpAccount\":\"tool\",\"ftpPassword\":\"secret\"}}";
-        MockWebServer cloud = new MockWebServer();
-        cloud.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                String body = path.contains("getStreamlineLeftOrgTree")
-                        ? "{\"msgType\":10000,\"obj\":[{\"id\":\"c1\",\"name\":\"Co\",\"type\":\"COMPANY\"}]}"
-                        : path.contains("getToolkitMenus") ? "{\"msgType\":10000,\"obj\":[\"" + menu + "\"]}"
-                        : path.contains("getToolkitUpgVrsnPath") ? version
-                        : "{\"msgType\":10000,\"obj\":{\"code\":0}}";
-                return new MockResponse().setBody(body);
-            }
-        });
-        cloud.start();
+        Cloud cloud = new Cloud("{\"msgType\":10000,\"obj\":{\"code\":0}}")
+                .ok("toolkit/toolkitOrgan/getStreamlineLeftOrgTree", "[{\"id\":\"c1\",\"name\":\"Co\",\"type\":\"COMPANY\"}]")
+                .ok("toolkit/login/getToolkitMenus", "[\"" + menu + "\"]")
+                .reply("toolkit/toolkitVrsn/getToolkitUpgVrsnPath", version);
         try {
-            ServerManage.setServer(cloud.url("/").toString());
-            RetrofitManager.mRetrofitManager = null;
             CacheManage cache = CacheManage.getInstance();
             cache.saveUserName("driver");
             cache.saveUserInfo(new UserInfo());
@@ -114,7 +96,7 @@ public class DeviceToolUpdateTest {
 
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             CompoundButton sw = main.findViewById(R.id.sw_update);
-            FakeDevice.until(() -> cloud.getRequestCount() >= 3);
+            FakeDevice.until(() -> cloud.server.getRequestCount() >= 3);
             FakeDevice.until(() -> true);
             sw.performClick();
             Intent service = null;
@@ -135,7 +117,7 @@ public class DeviceToolUpdateTest {
             assertEquals(true, cache.getCheckUpdate());
         } finally {
             CacheManage.getInstance().saveCheckUpdate(false);
-            cloud.shutdown();
+            cloud.close();
             ftp.stop();
         }
     }

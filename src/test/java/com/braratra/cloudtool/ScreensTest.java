@@ -15,6 +15,9 @@ import com.braratra.cloudtool.bean.CarStateInfo;
 import com.braratra.cloudtool.bean.OrganizationEntity;
 import com.braratra.cloudtool.bean.StationInfo;
 import com.braratra.cloudtool.bean.UserInfo;
+import com.braratra.cloudtool.swiftp.FsService;
+import com.braratra.cloudtool.testing.Cloud;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.braratra.cloudtool.ui.device.activity.*;
 import com.braratra.cloudtool.ui.device.net.ApiUrl;
 import com.braratra.cloudtool.ui.device.net.ClientManage;
@@ -22,12 +25,8 @@ import com.braratra.cloudtool.ui.home.activity.*;
 import com.braratra.cloudtool.ui.login.activity.*;
 import com.braratra.cloudtool.ui.login.utils.LoginUtil;
 import com.braratra.cloudtool.ui.search.activity.*;
-import com.braratra.cloudtool.swiftp.FsService;
 import com.braratra.cloudtool.utils.network.retrofit.RetrofitManager;
 
-import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Opens every activity of the manifest with the extras its callers give it, logged in to a local cloud that
@@ -54,32 +50,15 @@ public class ScreensTest {
 
     @Test
     public void everyScreenOpens() throws Exception {
-        MockWebServer cloud = new MockWebServer();
-        cloud.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
-            @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                String path = request.getPath();
-                return new MockResponse().setBody(path.contains("getStreamlineLeftOrgTree") ? "{\"msgType\":10000,\"obj\":["
+        Cloud cloud = new Cloud("{\"msgType\":10001,\"message\":\"\"}")
+                .ok("toolkit/toolkitOrgan/getStreamlineLeftOrgTree", "["
                         + "{\"id\":\"c1\",\"name\":\"Bus Co\",\"type\":\"COMPANY\"},"
                         + "{\"id\":\"l1\",\"name\":\"Line 1\",\"type\":\"LINE\",\"parentId\":\"c1\"},"
-                        + "{\"id\":\"1\",\"name\":\"Bus 1\",\"type\":\"CAR\",\"typeDetail\":\"CAT00001\",\"parentId\":\"l1\"}]}"
-                        : path.contains("getToolkitMenus") ? "{\"msgType\":10000,\"obj\":[\"远程开车\",\"仪表监控\",\"设备状态\",\"线路采集\",\"我的采集记录\",\"队长配置\",\"设备记录\"]}"
-                        : "{\"msgType\":10001,\"message\":\"\"}");
-            }
-        });
-        cloud.start();
-        WebSocketServer device = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
-            public void onOpen(WebSocket conn, ClientHandshake handshake) { }
-            public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
-            public void onMessage(WebSocket conn, String message) {
-                if (message.contains("\"login\"")) conn.send("{\"entry\":\"login\",\"stat\":1}");
-            }
-            public void onError(WebSocket conn, Exception ex) { }
-            public void onStart() { }
-        };
-        device.start();
-        while (device.getPort() == 0) Thread.sleep(10);
-        String url = cloud.url("/").toString();
+                        + "{\"id\":\"1\",\"name\":\"Bus 1\",\"type\":\"CAR\",\"typeDetail\":\"CAT00001\",\"parentId\":\"l1\"}]")
+                .ok("toolkit/login/getToolkitMenus", "[\"远程开车\",\"仪表监控\",\"设备状态\",\"线路采集\",\"我的采集记录\",\"队长配置\",\"设备记录\"]");
+        FakeDevice device = new FakeDevice(m -> m.toString().contains("\"login\"")
+                ? Collections.singletonList("{\"entry\":\"login\",\"stat\":1}") : Collections.emptyList());
+        String url = cloud.server.url("/").toString();
         try (ServerSocket free = new ServerSocket(0)) {
             FsService.PORT = free.getLocalPort();
         }
@@ -188,7 +167,7 @@ public class ScreensTest {
         }
         FsService.stop();
         device.stop(1000);
-        cloud.shutdown();
+        cloud.close();
         assertEquals("", String.join("\n", faults));
     }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.braratra.cloudtool.bean.UserInfo;
-import com.braratra.cloudtool.ui.login.LoginCloud;
+import com.braratra.cloudtool.testing.Cloud;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +24,7 @@ public class CacheManageTest {
 
     @Test
     public void loginHistoryAndPasswordAreKeptInTheCacheFile() throws Exception {
-        LoginCloud.resetApp();
+        Cloud.resetApp();
         CacheManage cache = CacheManage.getInstance();
         assertNull(cache.getLoginHistory());
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.braratra.cloudtool.bean.OrganizationEntity;
-import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.testing.Cloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +27,9 @@ public class OrganizationManageTest {
 
     @Test
     public void treeLookups() throws Exception {
-        HomeCloud cloud = new HomeCloud();
-        cloud.shutdown();
-        HomeCloud.loadTree();
+        Cloud cloud = new Cloud(Cloud.OK).asTester();
+        cloud.close();
+        Cloud.loadTree();
         OrganizationManage tree = OrganizationManage.getInstance();
 
         assertEquals(List.of("A", "B", "A1"), ids(tree.getAllOrgan()));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.braratra.cloudtool.bean.OrganizationEntity;
-import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.testing.Cloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +18,8 @@ public class OrganDbUtilTest {
 
     @Test
     public void treeRoundTripAndReplace() throws Exception {
-        new HomeCloud().shutdown();
-        List<OrganizationEntity> tree = HomeCloud.loadTree();
+        new Cloud(Cloud.OK).asTester().close();
+        List<OrganizationEntity> tree = Cloud.loadTree();
         OrganDbUtil db = OrganDbUtil.getInstance();
 
         assertTrue(db.addALLOrganization(tree));

@@ -79,7 +79,7 @@ class SystemSettingActivity : BaseDeviceActivity() {
                     sendRequest()
                 }
             } else {
-                if ("set" == response.type) {
+                if ("set_time" == response.type) {
                     ToastTools.showCustom(this, "校准失败")
                 } else {
                     ToastTools.showCustom(this, response.msg)

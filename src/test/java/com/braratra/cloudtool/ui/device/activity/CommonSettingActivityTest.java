@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,7 +31,7 @@ public class CommonSettingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.shutdown();
+        device.close();
     }
 
     /** J30: conf/commu get fills the form; bad input is refused before sending; a good save sends the whole list back. */
@@ -45,12 +45,12 @@ public class CommonSettingActivityTest {
                 : "{\"entry\":\"conf\",\"type\":\"set\",\"stat\":1}"));
         device.connect();
         CommonSettingActivity activity = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
-        JsonObject get = device.take("get");
+        JsonObject get = device.take("type", "get");
         assertEquals("conf", get.get("entry").getAsString());
         assertEquals("commu", get.get("param").getAsString());
         EditText phone = activity.findViewById(R.id.etPhone);
         EditText time = activity.findViewById(R.id.edtTime);
-        FakeDevice.idle(() -> "13000000000".equals(phone.getText().toString()));
+        FakeDevice.until(() -> "13000000000".equals(phone.getText().toString()));
         assertEquals("12路", ((EditText) activity.findViewById(R.id.etLineNo)).getText().toString());
         assertEquals("500", time.getText().toString());
         assertEquals("内置卡", ((TextView) activity.findViewById(R.id.tvSimNo)).getText().toString());
@@ -72,7 +72,7 @@ public class CommonSettingActivityTest {
         phone.setText("89860000000000000001");
         time.setText("2000");
         save(activity);
-        JsonObject set = device.take("set");
+        JsonObject set = device.take("type", "set");
         assertEquals("commu", set.get("param").getAsString());
         Map<String, String> sent = new HashMap<>();
         for (JsonElement e : set.getAsJsonArray("data")) {
@@ -83,7 +83,7 @@ public class CommonSettingActivityTest {
         assertEquals("2000", sent.get("TyRecTimes"));
         assertEquals("kept", sent.get("ServerIpTcp2"));
         assertTrue(sent.containsKey("FtpUserName")); // keys the reply lacked are added for the device
-        FakeDevice.idle(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        FakeDevice.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         activity.finish();
     }
@@ -91,6 +91,6 @@ public class CommonSettingActivityTest {
     private static void save(CommonSettingActivity activity) {
         activity.findViewById(R.id.btnSave).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        FakeDevice.idle(() -> true);
+        FakeDevice.until(() -> true);
     }
 }

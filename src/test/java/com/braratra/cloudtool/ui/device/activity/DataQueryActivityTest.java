@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.braratra.cloudtool.ui.device.bean.DataItem;
 import com.google.gson.JsonObject;
 
@@ -33,7 +33,7 @@ public class DataQueryActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.shutdown();
+        device.close();
     }
 
     /**
@@ -57,10 +57,10 @@ public class DataQueryActivityTest {
         ActivityController<DataQueryActivity> screen = Robolectric.buildActivity(DataQueryActivity.class, intent).setup();
         DataQueryActivity activity = screen.get();
 
-        device.take("data_list");
-        JsonObject request = device.take("data");
+        device.take("type", "data_list");
+        JsonObject request = device.take("type", "data");
         assertEquals("gps", request.getAsJsonArray("list").get(0).getAsJsonObject().get("param").getAsString());
-        FakeDevice.idle(() -> activity.getEquipmentStatusFragment() != null
+        FakeDevice.until(() -> activity.getEquipmentStatusFragment() != null
                 && FakeDevice.texts(activity.findViewById(R.id.container)).contains("有效"));
 
         List<String> shown = FakeDevice.texts(activity.findViewById(R.id.container));
@@ -85,13 +85,13 @@ public class DataQueryActivityTest {
                 .putExtra("SelectIndex", 7);
         ActivityController<DataQueryActivity> screen = Robolectric.buildActivity(DataQueryActivity.class, intent).setup();
         DataQueryActivity activity = screen.get();
-        assertEquals("battery_cell_info", device.take("data").getAsJsonArray("list").get(0).getAsJsonObject()
+        assertEquals("battery_cell_info", device.take("type", "data").getAsJsonArray("list").get(0).getAsJsonObject()
                 .get("param").getAsString());
-        FakeDevice.idle(() -> activity.findViewById(R.id.rg_batter) != null
+        FakeDevice.until(() -> activity.findViewById(R.id.rg_batter) != null
                 && activity.findViewById(R.id.rg_batter).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.rb2).performClick();
         RecyclerView cells = activity.getCollectivecellfragment().requireView().findViewById(R.id.rvContent);
-        FakeDevice.idle(() -> cells.getAdapter().getItemCount() == 4 && cells.findViewHolderForAdapterPosition(2) != null);
+        FakeDevice.until(() -> cells.getAdapter().getItemCount() == 4 && cells.findViewHolderForAdapterPosition(2) != null);
         cells.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvNm).performClick();
 
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.base.AppInfo;
-import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.braratra.cloudtool.ui.device.bean.UpdateFile;
 import com.braratra.cloudtool.ui.device.net.ApiUrl;
 import com.braratra.cloudtool.utils.db.UpdateFileDbUtil;
@@ -31,7 +31,7 @@ public class DeviceUpdateActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.shutdown();
+        device.close();
     }
 
     /** A failed core-board update (reply type "core_board", stat -1) frees its package, so a second tap sends it again. */
@@ -48,17 +48,17 @@ public class DeviceUpdateActivityTest {
         ApiUrl.device = "EC201";
         DeviceUpdateActivity activity = Robolectric.buildActivity(DeviceUpdateActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_content2);
-        FakeDevice.idle(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        FakeDevice.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         View update = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btUpdate);
 
         update.performClick();
-        assertEquals("update", device.take("core_board").get("entry").getAsString());
-        FakeDevice.idle(() -> "升级包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("update", device.take("type", "core_board").get("entry").getAsString());
+        FakeDevice.until(() -> "升级包校验失败".equals(ShadowToast.getTextOfLatestToast()));
         update.performClick();
-        assertEquals("update", device.take("core_board").get("entry").getAsString());
+        assertEquals("update", device.take("type", "core_board").get("entry").getAsString());
         UpdateFileDbUtil.getInstance().deleteUpdateFile(file);
         activity.finish();
     }

@@ -8,8 +8,8 @@ import android.content.Intent;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.base.AppInfo;
-import com.braratra.cloudtool.devdata.FakeDevice;
 import com.braratra.cloudtool.swiftp.FsService;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.google.gson.JsonObject;
 
 import org.apache.commons.net.ftp.FTP;
@@ -36,7 +36,7 @@ public class ExportDrivingDataActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.shutdown();
+        device.close();
         FsService.stop();
     }
 
@@ -64,19 +64,19 @@ public class ExportDrivingDataActivityTest {
         ExportDrivingDataActivity activity = Robolectric.buildActivity(ExportDrivingDataActivity.class, next)
                 .setup().get();
 
-        JsonObject get = device.take("get");
+        JsonObject get = device.take("type", "get");
         assertEquals("log", get.get("param").getAsString());
         assertTrue(get.get("time_stop").getAsLong() > get.get("time_start").getAsLong());
         activity.findViewById(R.id.btnExport).performClick();
         assertEquals("请至少选择1个文件导出", ShadowToast.getTextOfLatestToast());
-        FakeDevice.idle(() -> activity.mContentAdapter.getItemCount() == 2);
+        FakeDevice.until(() -> activity.mContentAdapter.getItemCount() == 2);
         activity.findViewById(R.id.cbSelect).performClick();
         activity.findViewById(R.id.btnExport).performClick();
 
-        JsonObject upload = device.take("upload");
+        JsonObject upload = device.take("type", "upload");
         assertEquals("log", upload.get("param").getAsString());
         assertEquals(2, upload.getAsJsonArray("list").size());
-        FakeDevice.idle(() -> "导出成功".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() >= 4);
+        FakeDevice.until(() -> "导出成功".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() >= 4);
         List<String> got = Arrays.asList(new File(AppInfo.BASE_LOG_PATH).list());
         assertTrue(got.toString(), got.containsAll(Arrays.asList("log-1.tar.gz", "log-2.tar.gz")));
         assertEquals("log-2.tar.gz", new String(Files.readAllBytes(new File(AppInfo.BASE_LOG_PATH, "log-2.tar.gz")

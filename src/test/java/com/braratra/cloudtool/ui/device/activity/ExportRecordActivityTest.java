@@ -14,7 +14,7 @@ import androidx.core.content.FileProvider;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.base.AppInfo;
-import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.testing.FakeDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +56,7 @@ public class ExportRecordActivityTest {
         ((Map<?, ?>) cache.get(null)).clear();
         ExportRecordActivity activity = Robolectric.buildActivity(ExportRecordActivity.class).setup().get();
         activity.findViewById(R.id.rbLog).performClick();
-        FakeDevice.idle(() -> activity.mContentAdapter.getItemCount() == 2);
+        FakeDevice.until(() -> activity.mContentAdapter.getItemCount() == 2);
 
         int[] buttons = {R.id.btnDelete, R.id.btnPost, R.id.btnWX};
         String[] refused = {"请选择要删除的文件", "请选择要发送的文件", "请选择要分享的文件"};
@@ -82,7 +82,7 @@ public class ExportRecordActivityTest {
 
         activity.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        FakeDevice.idle(() -> !a.exists() && !b.exists() && activity.mContentAdapter.getItemCount() == 0);
+        FakeDevice.until(() -> !a.exists() && !b.exists() && activity.mContentAdapter.getItemCount() == 0);
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertEquals(0, activity.mContentAdapter.getItemCount());

@@ -10,7 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,7 +33,7 @@ public class NationalStandardSettingActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.shutdown();
+        device.close();
     }
 
     /** J31: commu_gb get fills the form; get_vin flags a VIN mismatch and copies it; the VIN rule guards the save. */
@@ -54,16 +54,16 @@ public class NationalStandardSettingActivityTest {
         device.connect();
         NationalStandardSettingActivity activity = Robolectric.buildActivity(NationalStandardSettingActivity.class)
                 .setup().get();
-        assertEquals("commu_gb", device.take("get").get("param").getAsString());
+        assertEquals("commu_gb", device.take("type", "get").get("param").getAsString());
         EditText vin = activity.findViewById(R.id.tvCarSettingVin);
-        FakeDevice.idle(() -> "LZYTATE60A1000001".equals(vin.getText().toString()));
+        FakeDevice.until(() -> "LZYTATE60A1000001".equals(vin.getText().toString()));
         assertTrue(((Switch) activity.findViewById(R.id.switch1)).isChecked());
         assertEquals("AES128", ((TextView) activity.findViewById(R.id.tvKeyWordMode)).getText().toString());
         assertEquals("7662", ((TextView) activity.findViewById(R.id.tvServerPortTcp2)).getText().toString());
 
         activity.findViewById(R.id.tvGetVin).performClick();
-        assertEquals("cmd", device.take("get_vin").get("entry").getAsString());
-        FakeDevice.idle(() -> "VIN码不一致".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("cmd", device.take("type", "get_vin").get("entry").getAsString());
+        FakeDevice.until(() -> "VIN码不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(DEVICE_VIN, ((TextView) activity.findViewById(R.id.tvCarVIN)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvsetVin).getVisibility());
 
@@ -76,7 +76,7 @@ public class NationalStandardSettingActivityTest {
         activity.findViewById(R.id.tvsetVin).performClick();
         ((Switch) activity.findViewById(R.id.switch1)).setChecked(false);
         save(activity);
-        JsonObject set = device.take("set");
+        JsonObject set = device.take("type", "set");
         assertEquals("commu_gb", set.get("param").getAsString());
         Map<String, String> sent = new HashMap<>();
         for (JsonElement e : set.getAsJsonArray("data")) {
@@ -86,7 +86,7 @@ public class NationalStandardSettingActivityTest {
         assertEquals(DEVICE_VIN, sent.get("Vin"));
         assertEquals("0", sent.get("HartgbSW"));
         assertEquals("7662", sent.get("ServerPortTcp2"));
-        FakeDevice.idle(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        FakeDevice.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         activity.finish();
     }
@@ -94,6 +94,6 @@ public class NationalStandardSettingActivityTest {
     private static void save(NationalStandardSettingActivity activity) {
         activity.findViewById(R.id.btnSave).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        FakeDevice.idle(() -> true);
+        FakeDevice.until(() -> true);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.braratra.cloudtool.devdata.FakeDevice;
+import com.braratra.cloudtool.testing.FakeDevice;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -25,7 +25,7 @@ public class SingleBatterDetailActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        device.shutdown();
+        device.close();
     }
 
     /** J28: a cell tap's extras address the battery_cell request; cells and box extremum are scaled, 65535/255 show "--". */
@@ -41,11 +41,11 @@ public class SingleBatterDetailActivityTest {
         SingleBatterDetailActivity activity = Robolectric.buildActivity(SingleBatterDetailActivity.class, intent)
                 .setup().get();
 
-        JsonObject cell = device.take("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        JsonObject cell = device.take("type", "data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("battery_cell", cell.get("param").getAsString());
         assertEquals(2, cell.get("system_idx").getAsInt());
         assertEquals(3, cell.get("idx").getAsInt());
-        FakeDevice.idle(() -> FakeDevice.texts(activity.getWindow().getDecorView()).contains("电压：--"));
+        FakeDevice.until(() -> FakeDevice.texts(activity.getWindow().getDecorView()).contains("电压：--"));
 
         List<String> shown = FakeDevice.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("7", "电压：--", "温度：25℃",

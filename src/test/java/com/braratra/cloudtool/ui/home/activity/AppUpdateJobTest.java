@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.home.service.DownloadService;
-import com.braratra.cloudtool.ui.login.LoginCloud;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,20 +27,20 @@ public class AppUpdateJobTest {
 
     @Test
     public void newerVersionIsDownloadedThenInstalled() throws Exception {
-        try (LoginCloud cloud = new LoginCloud()) {
+        try (Cloud cloud = new Cloud(null)) {
             String apk = cloud.server.url("/apk/cloudtool.apk").toString();
             // HEAD size check: headers only, a body would spoil the kept-alive connection.
             cloud.reply("apk/cloudtool.apk", new MockResponse().setHeader("Content-Length", 9));
             MainActivity main = cloud.startMain("{\"code\":\"99\",\"version\":\"2.0\",\"updateTime\":\"2026-12-01\","
                     + "\"explain\":\"fix\\\\nfaster\",\"address\":\"" + apk + "\"}");
-            LoginCloud.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_confirm_btn) != null);
+            Cloud.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_confirm_btn) != null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("V2.0", ((TextView) dialog.findViewById(R.id.tv_version_name)).getText().toString());
             assertEquals("fix\nfaster", ((TextView) dialog.findViewById(R.id.tv_version_content)).getText().toString());
 
             dialog.findViewById(R.id.tv_version_confirm_btn).performClick();
             assertEquals("HEAD", cloud.take("apk/cloudtool.apk").getMethod());
-            LoginCloud.idleUntil(() -> shadowOf(main).peekNextStartedService() != null);
+            Cloud.idleUntil(() -> shadowOf(main).peekNextStartedService() != null);
             Intent service = shadowOf(main).getNextStartedService();
             assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
             assertEquals(apk, service.getStringExtra("download_url"));
@@ -51,11 +51,11 @@ public class AppUpdateJobTest {
             }
             main.findViewById(R.id.tvUpdate).performClick();
             cloud.take("toolkit/login/getUpgVrsn");
-            LoginCloud.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog
+            Cloud.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog
                     && ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_confirm_btn) != null);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_confirm_btn).performClick();
             cloud.take("apk/cloudtool.apk");
-            LoginCloud.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Cloud.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
             Intent install = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());

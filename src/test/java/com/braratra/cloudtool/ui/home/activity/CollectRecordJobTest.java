@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.collect.CollectCloud;
+import com.braratra.cloudtool.testing.Cloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +41,17 @@ public class CollectRecordJobTest {
 
     @Test
     public void browsesDeletesSharesAndMailsRecords() throws Exception {
-        try (CollectCloud cloud = new CollectCloud()) {
-            cloud.reply("getHistoryCollection", "{\"list\":["
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
+            cloud.ok("toolkit/baseStnLineGps/getHistoryCollection", "{\"list\":["
                     + "{\"relId\":\"R1\",\"lineName\":\"101路\",\"collectionStatus\":\"UPIF0017\",\"stnNum\":\"3\"},"
                     + "{\"relId\":\"R2\",\"lineName\":\"202路\",\"city\":\"深圳市\",\"collectionStatus\":\"UPIF0001\","
                     + "\"filePath\":\"http://files.example/r2.kml\"},"
                     + "{\"relId\":\"R3\",\"lineName\":\"303路\",\"collectionStatus\":\"UPIF0001\"}]}");
-            cloud.reply("sendAppCollectionLineMail", "\"已发送到a@b.com\"");
+            cloud.ok("toolkit/baseStnLineGps/sendAppCollectionLineMail", "\"已发送到a@b.com\"");
             CollectRecordActivity screen = Robolectric.buildActivity(CollectRecordActivity.class).setup().get();
-            CollectCloud.assertParams(cloud.await("getHistoryCollection"), "collectionStatus", "");
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getHistoryCollection"), "collectionStatus", "");
             RecyclerView list = screen.findViewById(R.id.rv_content2);
-            CollectCloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+            Cloud.idleUntil(() -> list.getAdapter().getItemCount() == 3);
             assertEquals(View.VISIBLE, row(list, 0, R.id.btContinueCollect).getVisibility());
             assertEquals(View.GONE, row(list, 0, R.id.btShare).getVisibility());
             assertEquals(View.GONE, row(list, 1, R.id.btContinueCollect).getVisibility());
@@ -67,13 +67,13 @@ public class CollectRecordJobTest {
             assertEquals(View.VISIBLE, row(list, 0, R.id.btShare).getVisibility());
 
             screen.findViewById(R.id.rbIncomplete).performClick();
-            CollectCloud.assertParams(cloud.await("getHistoryCollection"), "collectionStatus", "UPIF0017");
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getHistoryCollection"), "collectionStatus", "UPIF0017");
             EditText search = screen.findViewById(R.id.etSearch);
             search.setText("101");
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            CollectCloud.assertParams(cloud.await("getHistoryCollection"), "lineName", "101",
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getHistoryCollection"), "lineName", "101",
                     "collectionStatus", "UPIF0017");
-            CollectCloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Cloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
             row(list, 1, R.id.btTrack).performClick();
             Intent track = shadowOf(screen).getNextStartedActivity();
@@ -84,8 +84,8 @@ public class CollectRecordJobTest {
 
             row(list, 2, R.id.btDelete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-            CollectCloud.assertParams(cloud.await("deleteStnGpsCollect"), "relId", "R3");
-            CollectCloud.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/deleteStnGpsCollect"), "relId", "R3");
+            Cloud.idleUntil(() -> list.getAdapter().getItemCount() == 2);
             assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
             row(list, 1, R.id.btShare).performClick();
@@ -98,8 +98,8 @@ public class CollectRecordJobTest {
             assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
             address.setText("a@b.com");
             mail.findViewById(R.id.tv_confirm).performClick();
-            CollectCloud.assertParams(cloud.await("sendAppCollectionLineMail"), "addressee", "a@b.com", "relId", "R2");
-            CollectCloud.idleUntil(() -> !mail.isShowing());
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/sendAppCollectionLineMail"), "addressee", "a@b.com", "relId", "R2");
+            Cloud.idleUntil(() -> !mail.isShowing());
             assertEquals("已发送到a@b.com", ShadowToast.getTextOfLatestToast());
         }
     }

@@ -1,6 +1,6 @@
 package com.braratra.cloudtool.ui.home.activity;
 
-import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
+import static com.braratra.cloudtool.testing.Cloud.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.CarStateInfo;
-import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.CacheManage;
 
 import org.junit.After;
@@ -31,25 +31,25 @@ public class DeviceStateActivityTest {
             + "\"dsmStatus\":\"15\",\"dsmEqmtCd\":\"DSM9\",\"dsmOrderNo\":\"ORD7\",\"dsmStatusTime\":\"2026-12-01 08:00\","
             + "\"videoStatus\":\"20\",\"videoEqmtCd\":\"VID3\"},"
             + "{\"carId\":\"C2\",\"licPltNo\":\"Bus102\",\"canStatus\":\"10\",\"dsmStatus\":\"10\",\"videoStatus\":\"10\"}]";
-    private HomeCloud cloud;
+    private Cloud cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new HomeCloud().reply("toolkit/carStatus/getEqmtStatus", ROWS);
-        HomeCloud.loadTree();
+        cloud = new Cloud(Cloud.OK).asTester().ok("toolkit/carStatus/getEqmtStatus", ROWS);
+        Cloud.loadTree();
         CacheManage.getInstance().saveDeviceStateCars("L1");
     }
 
     @After
     public void tearDown() throws Exception {
-        cloud.shutdown();
+        cloud.close();
     }
 
     @Test
     public void filterByStateListsDevicesOfRestoredLine() throws Exception {
         DeviceStateActivity activity = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
         assertEquals("全部Line1", ((TextView) activity.findViewById(R.id.dbParam)).getText().toString());
-        String restored = cloud.await("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
+        String restored = cloud.take("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
         assertTrue(restored, restored.contains("orgIds=L1") && restored.contains("type=LINE"));
 
         activity.findViewById(R.id.dbState).performClick();
@@ -57,7 +57,7 @@ public class DeviceStateActivityTest {
         pop.findViewById(R.id.tv_cloud_online).performClick();
         pop.findViewById(R.id.tv_dsm_offline).performClick();
         pop.findViewById(R.id.tv_confirm).performClick();
-        String query = cloud.await("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
+        String query = cloud.take("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
         assertTrue(query, query.contains("canStatus=20") && query.contains("dsmStatus=15"));
         assertEquals("20", CacheManage.getInstance().getCloudState());
         assertEquals("在线,离线", ((TextView) activity.findViewById(R.id.dbState)).getText().toString());

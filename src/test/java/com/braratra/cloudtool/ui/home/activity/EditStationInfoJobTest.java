@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.StationInfo;
-import com.braratra.cloudtool.collect.CollectCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.CacheManage;
 
 import org.junit.Test;
@@ -46,29 +46,29 @@ public class EditStationInfoJobTest {
     }
 
     private static Intent awaitResult(Activity screen) throws InterruptedException {
-        CollectCloud.awaitFinish(screen);
+        Cloud.awaitFinish(screen);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return shadowOf(screen).getResultIntent();
     }
 
     @Test
     public void savesANewStationWithItsAttributes() throws Exception {
-        try (CollectCloud cloud = new CollectCloud()) {
-            cloud.reply("stnGpsCollect", "\"S9\"");
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
+            cloud.ok("toolkit/baseStnLineGps/stnGpsCollect", "\"S9\"");
             EditStationInfoActivity screen = open(point(), EditStationInfoActivity.TYPE_AUTO_CREATE);
             assertFalse(screen.findViewById(R.id.etDirection).isEnabled());
 
             screen.findViewById(R.id.btSave).performClick();
             assertEquals("请选择上下行和坐标属性", ShadowToast.getTextOfLatestToast());
             screen.findViewById(R.id.rbUp).performClick();
-            CollectCloud.tapItem((GridView) screen.findViewById(R.id.gvAttr), 4);
+            Cloud.tapItem((GridView) screen.findViewById(R.id.gvAttr), 4);
             assertEquals(View.VISIBLE, screen.findViewById(R.id.llCrosswalkType).getVisibility());
-            CollectCloud.tapItem((GridView) screen.findViewById(R.id.gvCrosswalkType), 1);
-            CollectCloud.tapItem((GridView) screen.findViewById(R.id.gvRisk), 0);
+            Cloud.tapItem((GridView) screen.findViewById(R.id.gvCrosswalkType), 1);
+            Cloud.tapItem((GridView) screen.findViewById(R.id.gvRisk), 0);
             screen.findViewById(R.id.switchVoice).performClick();
             screen.findViewById(R.id.btSave).performClick();
 
-            CollectCloud.assertParams(cloud.await("stnGpsCollect"), "relId", "R1", "stnAlias", "STTP0003",
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/stnGpsCollect"), "relId", "R1", "stnAlias", "STTP0003",
                     "direction", "LIT00001", "remark", "RRTP0001", "riskFactor", "RISK0001", "openOutside", "1",
                     "turnDirection", "270.0", "gaodeLtt", "39.901405");
 
@@ -87,7 +87,7 @@ public class EditStationInfoJobTest {
     /** A saved station arrives with display names; saving it unchanged must send the codes they stand for. */
     @Test
     public void modifySendsTheCodesOfTheShownNames() throws Exception {
-        try (CollectCloud cloud = new CollectCloud()) {
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
             StationInfo point = point();
             point.setStnId("S3");
             point.setStnAlias("隧道");
@@ -102,7 +102,7 @@ public class EditStationInfoJobTest {
                     ((TextView) screen.findViewById(R.id.tvLongitude2)).getText().toString()), 2e-5);
             screen.findViewById(R.id.btSave).performClick();
 
-            CollectCloud.assertParams(cloud.await("updateStnInfo"), "stnId", "S3", "stnAlias", "STTP0004",
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/updateStnInfo"), "stnId", "S3", "stnAlias", "STTP0004",
                     "remark", "RRTP0011", "direction", "LIT00002", "riskFactor", "RISK0002", "openOutside", "1");
             StationInfo saved = (StationInfo) awaitResult(screen).getSerializableExtra("DATA");
             assertEquals("隧道", saved.getStnAlias());

@@ -1,13 +1,13 @@
 package com.braratra.cloudtool.ui.home.activity;
 
-import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
+import static com.braratra.cloudtool.testing.Cloud.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.testhome.HomeCloud;
-import com.braratra.cloudtool.testhome.MonitorServer;
+import com.braratra.cloudtool.testing.Cloud;
+import com.braratra.cloudtool.testing.MonitorServer;
 import com.braratra.cloudtool.utils.CacheManage;
 import com.braratra.cloudtool.utils.OrganizationManage;
 
@@ -22,13 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 /** J10: the dashboard of the cached car fills from the monitor stream, which stops with the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KtDashBoardActivityTest {
-    private HomeCloud cloud;
+    private Cloud cloud;
     private MonitorServer monitor;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new HomeCloud();
-        HomeCloud.loadTree();
+        cloud = new Cloud(Cloud.OK).asTester();
+        Cloud.loadTree();
         CacheManage.getInstance().saveCar(OrganizationManage.getInstance().getCarById("C1"));
         monitor = new MonitorServer();
     }
@@ -36,7 +36,7 @@ public class KtDashBoardActivityTest {
     @After
     public void tearDown() throws Exception {
         monitor.stop(1000);
-        cloud.shutdown();
+        cloud.close();
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.collect.CollectCloud;
+import com.braratra.cloudtool.testing.Cloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +28,12 @@ public class LineCollectJobTest {
 
     @Test
     public void startsACollectionAndOpensTheCollectingScreen() throws Exception {
-        try (CollectCloud cloud = new CollectCloud()) {
-            cloud.reply("getUndoneCount", "\"2\"").reply("startCollecting", "\"R1\"");
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
+            cloud.ok("toolkit/baseStnLineGps/getUndoneCount", "\"2\"").ok("toolkit/baseStnLineGps/startCollecting", "\"R1\"");
             LineCollectActivity screen = Robolectric.buildActivity(LineCollectActivity.class).setup().get();
-            cloud.await("getUndoneCount");
+            cloud.take("toolkit/baseStnLineGps/getUndoneCount");
             TextView tip = screen.findViewById(R.id.tvTip);
-            CollectCloud.idleUntil(() -> tip.getVisibility() == View.VISIBLE);
+            Cloud.idleUntil(() -> tip.getVisibility() == View.VISIBLE);
             assertEquals("您还有2条线路未完成采集，点击查看详情", tip.getText().toString());
             ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
             Intent records = shadowOf(screen).getNextStartedActivity();
@@ -46,13 +46,13 @@ public class LineCollectJobTest {
             EditText name = screen.findViewById(R.id.etLineName);
             name.setText("101路");
             screen.findViewById(R.id.tvLineType).performClick();
-            CollectCloud.tapItem((ListView) CollectCloud.topWindow().findViewById(R.id.lv), 1);
+            Cloud.tapItem((ListView) Cloud.topWindow().findViewById(R.id.lv), 1);
             assertEquals("环行", ((TextView) screen.findViewById(R.id.tvLineType)).getText().toString());
             screen.findViewById(R.id.btCollect).performClick();
 
-            CollectCloud.assertParams(cloud.await("startCollecting"), "lineName", "101路", "lineType", "LIC00002",
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/startCollecting"), "lineName", "101路", "lineType", "LIC00002",
                     "organId", "O1");
-            CollectCloud.idleUntil(() -> name.length() == 0);
+            Cloud.idleUntil(() -> name.length() == 0);
             Intent collecting = shadowOf(screen).getNextStartedActivity();
             assertEquals(LineCollectingActivity.class.getName(), collecting.getComponent().getClassName());
             assertEquals("R1", collecting.getStringExtra("ID"));

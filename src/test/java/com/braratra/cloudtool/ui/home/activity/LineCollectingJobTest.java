@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.StationInfo;
-import com.braratra.cloudtool.collect.CollectCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.home.service.RunningService;
 
 import org.junit.Test;
@@ -64,22 +64,22 @@ public class LineCollectingJobTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void awaitEnd(Activity screen, CollectCloud cloud) throws Exception {
+    private static void awaitEnd(Activity screen, Cloud cloud) throws Exception {
         screen.findViewById(R.id.btEndCollect).performClick();
-        CollectCloud.assertParams(cloud.await("endCollection"), "relId", "R1");
-        CollectCloud.awaitFinish(screen);
+        Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/endCollection"), "relId", "R1");
+        Cloud.awaitFinish(screen);
     }
 
     @Test
     public void collectsTrackAndStationsThenEnds() throws Exception {
-        try (CollectCloud cloud = new CollectCloud()) {
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
             LineCollectingActivity screen = open(false);
             fix(39.9, 116.4, 90);
             assertEquals("116.4", text(screen, R.id.tvLongitude2));
             double gcjLon = Double.parseDouble(text(screen, R.id.tvLongitude));
             double gcjLat = Double.parseDouble(text(screen, R.id.tvLatitude));
             assertTrue(gcjLon - 116.4 > 0.004 && gcjLon - 116.4 < 0.008 && gcjLat - 39.9 > 0.0005 && gcjLat - 39.9 < 0.002);
-            CollectCloud.assertParams(cloud.await("saveStnLineGpsTrack"), "relId", "R1", "direction", "270.0",
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/saveStnLineGpsTrack"), "relId", "R1", "direction", "270.0",
                     "lgt", text(screen, R.id.tvLongitude), "ltt", text(screen, R.id.tvLatitude));
 
             screen.findViewById(R.id.btAddCollect).performClick();
@@ -98,14 +98,14 @@ public class LineCollectingJobTest {
             point.setStnAlias("斑马线");
             shadowOf(screen).receiveResult(edit, Activity.RESULT_OK,
                     new Intent().putExtra("DATA", point).putExtra("KEY_TYPE", "TYPE_AUTO_CREATE"));
-            CollectCloud.tapMarker(screen.findViewById(R.id.mapView), "1").findViewById(R.id.btModify).performClick();
+            Cloud.tapMarker(screen.findViewById(R.id.mapView), "1").findViewById(R.id.btModify).performClick();
             Intent modify = shadowOf(screen).getNextStartedActivity();
             assertEquals("TYPE_MODIFY", modify.getStringExtra("KEY_TYPE"));
             assertEquals("S1", ((StationInfo) modify.getSerializableExtra("DATA")).getStnId());
             point.setStnAlias("隧道");
             shadowOf(screen).receiveResult(modify, Activity.RESULT_OK,
                     new Intent().putExtra("DATA", point).putExtra("KEY_TYPE", "TYPE_MODIFY"));
-            assertEquals("隧道", ((TextView) CollectCloud.tapMarker(screen.findViewById(R.id.mapView), "1").findViewById(R.id.tvAttr)).getText().toString());
+            assertEquals("隧道", ((TextView) Cloud.tapMarker(screen.findViewById(R.id.mapView), "1").findViewById(R.id.tvAttr)).getText().toString());
             screen.findViewById(R.id.btAddCollect).performClick();
             fix(39.91, 116.41, 0);
             assertEquals("2", ((StationInfo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("DATA")).getStnSn());
@@ -127,15 +127,15 @@ public class LineCollectingJobTest {
 
     @Test
     public void continuingLoadsThePastFirstAndReportsBack() throws Exception {
-        try (CollectCloud cloud = new CollectCloud()) {
-            cloud.reply("getStnGpsCollectDetail", CollectCloud.STATIONS).reply("getStnLineGpsTrack", CollectCloud.TRACK);
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
+            cloud.ok("toolkit/baseStnLineGps/getStnGpsCollectDetail", Cloud.STATIONS).ok("toolkit/baseStnLineGps/getStnLineGpsTrack", Cloud.TRACK);
             LineCollectingActivity screen = open(true);
-            CollectCloud.assertParams(cloud.await("getStnGpsCollectDetail"), "relId", "R1");
-            CollectCloud.assertParams(cloud.await("getStnLineGpsTrack"), "relId", "R1");
-            CollectCloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getStnGpsCollectDetail"), "relId", "R1");
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getStnLineGpsTrack"), "relId", "R1");
+            Cloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
             fix(39.92, 116.42, 0);
-            CollectCloud.assertParams(cloud.await("saveStnLineGpsTrack"), "relId", "R1");
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/saveStnLineGpsTrack"), "relId", "R1");
             screen.findViewById(R.id.btAddCollect).performClick();
             fix(39.92, 116.42, 0);
             assertEquals("3", ((StationInfo) shadowOf(screen).getNextStartedActivity().getSerializableExtra("DATA")).getStnSn());

@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.ui.login.LoginCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.login.activity.LoginMoreActivity;
 import com.braratra.cloudtool.ui.login.utils.LoginUtil;
 import com.braratra.cloudtool.utils.CacheManage;
@@ -28,9 +28,9 @@ public class LogoutJobTest {
 
     @Test
     public void logoutClosesAllScreensAndForgetsTheSession() throws Exception {
-        try (LoginCloud cloud = new LoginCloud()) {
+        try (Cloud cloud = new Cloud(null)) {
             MainActivity main = cloud.startMain("{\"code\":\"1\",\"version\":\"1.0\"}");
-            LoginCloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Cloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             main.findViewById(R.id.tvPrivacy).performClick();
             PrivacyPolicyActivity page = Robolectric.buildActivity(PrivacyPolicyActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
@@ -51,7 +51,7 @@ public class LogoutJobTest {
             // The login screen keeps the remembered account but does not log in by itself.
             int requests = cloud.server.getRequestCount();
             LoginMoreActivity more = Robolectric.buildActivity(LoginMoreActivity.class, next).setup().get();
-            LoginCloud.idleUntil(() -> true);
+            Cloud.idleUntil(() -> true);
             assertEquals(requests, cloud.server.getRequestCount());
             assertEquals(1, CacheManage.getInstance().getLoginHistory().size());
             assertFalse(more.isFinishing());

@@ -1,7 +1,7 @@
 package com.braratra.cloudtool.ui.home.activity;
 
-import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
-import static com.braratra.cloudtool.testhome.HomeCloud.requireText;
+import static com.braratra.cloudtool.testing.Cloud.idleUntil;
+import static com.braratra.cloudtool.testing.Cloud.requireText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.CacheManage;
 import com.braratra.cloudtool.utils.OrganizationManage;
 import com.braratra.cloudtool.utils.db.OrganDbUtil;
@@ -32,21 +32,21 @@ import java.util.concurrent.TimeUnit;
 /** J6 company selection, J7 menu grid, J19 deregistration toast, J20 help tip: MainActivity against the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
-    private HomeCloud cloud;
+    private Cloud cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new HomeCloud().reply("toolkit/toolkitOrgan/getStreamlineLeftOrgTree", HomeCloud.TREE);
+        cloud = new Cloud(Cloud.OK).asTester().ok("toolkit/toolkitOrgan/getStreamlineLeftOrgTree", Cloud.TREE);
     }
 
     @After
     public void tearDown() throws Exception {
-        cloud.shutdown();
+        cloud.close();
     }
 
     private MainActivity startMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        cloud.await("toolkit/toolkitOrgan/getStreamlineLeftOrgTree");
+        cloud.take("toolkit/toolkitOrgan/getStreamlineLeftOrgTree");
         TextView dbParam = main.findViewById(R.id.dbParam);
         idleUntil(() -> "CompanyA".contentEquals(dbParam.getText()));
         return main;
@@ -61,7 +61,7 @@ public class MainMenuTest {
 
         main.findViewById(R.id.dbParam).performClick();
         View decor = main.getWindow().getDecorView();
-        idleUntil(() -> HomeCloud.findText(decor, "CompanyB") != null);
+        idleUntil(() -> Cloud.findText(decor, "CompanyB") != null);
         View row = requireText(decor, "CompanyB");
         while (row.getId() != R.id.relative_item) {
             row = (View) row.getParent();
@@ -76,7 +76,7 @@ public class MainMenuTest {
 
     @Test
     public void storedTreeIsUsedUntilLogout() throws Exception {
-        OrganDbUtil.getInstance().addALLOrganization(HomeCloud.loadTree());
+        OrganDbUtil.getInstance().addALLOrganization(Cloud.loadTree());
         OrganizationManage.getInstance().clean();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("/toolkit/login/getToolkitMenus", cloud.server.takeRequest(10, TimeUnit.SECONDS).getPath());
@@ -84,17 +84,17 @@ public class MainMenuTest {
 
         CacheManage.getInstance().saveIsLoginOut(true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        cloud.await("toolkit/toolkitOrgan/getStreamlineLeftOrgTree");
+        cloud.take("toolkit/toolkitOrgan/getStreamlineLeftOrgTree");
         assertFalse(CacheManage.getInstance().getIsLoginOut());
     }
 
     @Test
     public void menuGridShowsServerMenusAndOpensThem() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        cloud.reply("toolkit/login/getToolkitMenus", "[\"" + app.getString(R.string.remote_open_car) + "\",\""
+        cloud.ok("toolkit/login/getToolkitMenus", "[\"" + app.getString(R.string.remote_open_car) + "\",\""
                 + app.getString(R.string.device_state) + "\",\"" + app.getString(R.string.captain_setting) + "\"]");
         MainActivity main = startMain();
-        cloud.await("toolkit/login/getToolkitMenus");
+        cloud.take("toolkit/login/getToolkitMenus");
         RecyclerView grid = main.findViewById(R.id.rvContent);
         idleUntil(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.LLupdate).getVisibility());

@@ -1,6 +1,6 @@
 package com.braratra.cloudtool.ui.home.activity;
 
-import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
+import static com.braratra.cloudtool.testing.Cloud.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.OrganizationEntity;
-import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.search.activity.OrganSearchActivity;
 import com.braratra.cloudtool.utils.OrganizationManage;
 
@@ -27,18 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 /** J9: pick a car through the search, see its state, release its control for 12 hours. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCarActivityTest {
-    private HomeCloud cloud;
+    private Cloud cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new HomeCloud().reply("toolkit/carStatus/getEqmtStatus",
+        cloud = new Cloud(Cloud.OK).asTester().ok("toolkit/carStatus/getEqmtStatus",
                 "[{\"carId\":\"C1\",\"licPltNo\":\"Bus101\",\"canStatus\":\"20\",\"dsmStatus\":\"15\",\"videoStatus\":\"10\"}]");
-        HomeCloud.loadTree();
+        Cloud.loadTree();
     }
 
     @After
     public void tearDown() throws Exception {
-        cloud.shutdown();
+        cloud.close();
     }
 
     @Test
@@ -52,7 +52,7 @@ public class OpenCarActivityTest {
         OrganizationEntity car = OrganizationManage.getInstance().getCarById("C1");
         activity.onActivityResult(4097, 4098, new Intent().putExtra("organ", car));
 
-        String state = cloud.await("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
+        String state = cloud.take("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
         assertTrue(state, state.contains("orgIds=C1") && state.contains("type=CAR"));
         TextView selected = activity.findViewById(R.id.tvSelectNum);
         idleUntil(() -> activity.mContentAdapter.getDataList().size() == 1);
@@ -66,7 +66,7 @@ public class OpenCarActivityTest {
         assertEquals("解除控车时长为12小时", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         confirm.findViewById(R.id.tv_confirm).performClick();
 
-        String release = cloud.await("toolkit/carStatus/releaseControl").getBody().readUtf8();
+        String release = cloud.take("toolkit/carStatus/releaseControl").getBody().readUtf8();
         assertTrue(release, release.contains("carIds=C1") && release.contains("hours=12"));
         idleUntil(() -> "解除控车成功".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -15,7 +15,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.StationInfo;
-import com.braratra.cloudtool.collect.CollectCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.GPSUtil;
 
 import org.junit.Test;
@@ -38,17 +38,17 @@ public class ScanTrackJobTest {
 
     @Test
     public void showsTheTrackAndAddsAPointByHand() throws Exception {
-        try (CollectCloud cloud = new CollectCloud()) {
-            cloud.reply("getStnGpsCollectDetail", CollectCloud.STATIONS).reply("getStnLineGpsTrack", CollectCloud.TRACK);
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
+            cloud.ok("toolkit/baseStnLineGps/getStnGpsCollectDetail", Cloud.STATIONS).ok("toolkit/baseStnLineGps/getStnLineGpsTrack", Cloud.TRACK);
             ScanTrackActivity screen = Robolectric.buildActivity(ScanTrackActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ScanTrackActivity.class).putExtra("ID", "R1")
                             .putExtra("line_name", "1路").putExtra("city_name", "北京市")).setup().get();
-            CollectCloud.assertParams(cloud.await("getStnGpsCollectDetail"), "relId", "R1");
-            CollectCloud.assertParams(cloud.await("getStnLineGpsTrack"), "relId", "R1");
-            CollectCloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getStnGpsCollectDetail"), "relId", "R1");
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getStnLineGpsTrack"), "relId", "R1");
+            Cloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
             MapView map = screen.findViewById(R.id.mapView);
-            View popup = CollectCloud.tapMarker(map, "S1");
+            View popup = Cloud.tapMarker(map, "S1");
             assertEquals("起点站", ((TextView) popup.findViewById(R.id.tvAttr)).getText().toString());
             assertEquals(GPSUtil.gps84_To_Gcj02(39.9, 116.4)[1],
                     Double.parseDouble(((TextView) popup.findViewById(R.id.tvGdLon)).getText().toString()), 1e-6);
@@ -67,7 +67,7 @@ public class ScanTrackJobTest {
 
             screen.findViewById(R.id.nav_right_img).performClick();
             assertEquals("手动添加坐标", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-            CollectCloud.reach(map.getMap(), AMap.OnMapClickListener.class).onMapClick(new LatLng(39.9051234, 116.4012344));
+            Cloud.reach(map.getMap(), AMap.OnMapClickListener.class).onMapClick(new LatLng(39.9051234, 116.4012344));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.llCoordinate).getVisibility());
             assertEquals("116.401234", ((TextView) screen.findViewById(R.id.tvLongitude)).getText().toString());
             screen.findViewById(R.id.btnAdd).performClick();
@@ -87,18 +87,18 @@ public class ScanTrackJobTest {
             assertEquals("坐标序号不在合理范围内", ShadowToast.getTextOfLatestToast());
             index.setText("2");
             edit.findViewById(R.id.rbDown).performClick();
-            CollectCloud.tapItem((GridView) edit.findViewById(R.id.gvAttr), 1);
+            Cloud.tapItem((GridView) edit.findViewById(R.id.gvAttr), 1);
             edit.findViewById(R.id.btSave).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-            CollectCloud.assertParams(cloud.await("manualStnGpsCollect"), "relId", "R1", "stnSn", "2",
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/manualStnGpsCollect"), "relId", "R1", "stnSn", "2",
                     "stnAlias", "STTP0008", "direction", "LIT00002", "gaodeLgt", "116.401234");
-            CollectCloud.awaitFinish(edit);
+            Cloud.awaitFinish(edit);
 
             shadowOf(screen).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
             assertEquals(View.GONE, screen.findViewById(R.id.llCoordinate).getVisibility());
-            cloud.await("getStnGpsCollectDetail");
-            cloud.await("getStnLineGpsTrack");
-            CollectCloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            cloud.take("toolkit/baseStnLineGps/getStnGpsCollectDetail");
+            cloud.take("toolkit/baseStnLineGps/getStnLineGpsTrack");
+            Cloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             screen.onBackPressed();
             assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("DATA", 0));
         }

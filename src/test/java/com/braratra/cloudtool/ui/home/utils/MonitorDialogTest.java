@@ -1,6 +1,6 @@
 package com.braratra.cloudtool.ui.home.utils;
 
-import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
+import static com.braratra.cloudtool.testing.Cloud.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.braratra.cloudtool.base.ServerManage;
 import com.braratra.cloudtool.bean.DashBoard;
-import com.braratra.cloudtool.testhome.MonitorServer;
+import com.braratra.cloudtool.testing.MonitorServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -14,8 +14,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.home.activity.PrivacyPolicyActivity;
-import com.braratra.cloudtool.ui.login.LoginCloud;
 import com.braratra.cloudtool.utils.CacheManage;
 
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class AgreementJobTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginCloud.resetApp();
+        Cloud.resetApp();
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.UserInfo;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.home.activity.MainActivity;
-import com.braratra.cloudtool.ui.login.LoginCloud;
 import com.braratra.cloudtool.utils.CacheManage;
 
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class LoginMoreJobTest {
 
     @Test
     public void rememberedAccountLogsInAndThenAutoLogsIn() throws Exception {
-        try (LoginCloud cloud = new LoginCloud()) {
+        try (Cloud cloud = new Cloud(null)) {
             cloud.ok("toolkit/login/enter", "{\"acctName\":\"wang\",\"name\":\"Wang\",\"ctcTel\":\"13800000000\","
                     + "\"tokenId\":\"tok-1\"}");
             CacheManage.getInstance().saveLoginHistory(Arrays.asList(user("wang"), user("li")));
@@ -42,12 +42,12 @@ public class LoginMoreJobTest {
             assertEquals(0, cloud.server.getRequestCount());
 
             ((CheckBox) more.findViewById(R.id.cb_agreement)).setChecked(true);
-            LoginCloud.idleUntil(() -> true); // ButterKnife takes the next click only after a frame
+            Cloud.idleUntil(() -> true); // ButterKnife takes the next click only after a frame
             more.findViewById(R.id.login_more_login_button).performClick();
             String body = cloud.take("toolkit/login/enter").getBody().readUtf8();
             assertTrue(body, body.contains("acctName=wang") && body.contains("password=secret1")
                     && body.contains("type=OLOG0011"));
-            LoginCloud.idleUntil(more::isFinishing);
+            Cloud.idleUntil(more::isFinishing);
             assertEquals(MainActivity.class.getName(),
                     shadowOf(more).getNextStartedActivity().getComponent().getClassName());
             assertEquals("wang", CacheManage.getInstance().getUserName());
@@ -59,7 +59,7 @@ public class LoginMoreJobTest {
             RecordedRequest request = cloud.take("toolkit/login/enter");
             assertTrue(request.getBody().readUtf8().contains("password=secret1"));
             assertEquals("tok-1", request.getHeader("tokenId"));
-            LoginCloud.idleUntil(auto::isFinishing);
+            Cloud.idleUntil(auto::isFinishing);
             assertEquals(MainActivity.class.getName(),
                     shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
         }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.ui.login.LoginCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.common.view.CodeEditView;
 
 import okhttp3.HttpUrl;
@@ -27,7 +27,7 @@ public class RetrievePwdJobTest {
 
     @Test
     public void forgottenPasswordIsResetBySms() throws Exception {
-        try (LoginCloud cloud = new LoginCloud()) {
+        try (Cloud cloud = new Cloud(null)) {
             cloud.ok("phoneSmsVerification/checkUserNameNoNeedUser", "{\"acctName\":\"zhao\",\"ctcTel\":\"13800000000\"}")
                     .ok("phoneSmsVerification/sendSmsVerification", "null")
                     .ok("phoneSmsVerification/checkSmsVerification", "{\"pass\":false}")
@@ -42,7 +42,7 @@ public class RetrievePwdJobTest {
             retrieve.findViewById(R.id.bt_next).performClick();
             assertEquals("zhao", cloud.take("phoneSmsVerification/checkUserNameNoNeedUser").getRequestUrl()
                     .queryParameter("acctName"));
-            LoginCloud.idleUntil(() -> shadowOf(retrieve).peekNextStartedActivity() != null);
+            Cloud.idleUntil(() -> shadowOf(retrieve).peekNextStartedActivity() != null);
             Intent toPhone = shadowOf(retrieve).getNextStartedActivity();
             assertEquals(VerifyPhoneActivity.class.getName(), toPhone.getComponent().getClassName());
 
@@ -59,13 +59,13 @@ public class RetrievePwdJobTest {
             codeView.setText("111111");
             assertEquals("111111", cloud.take("phoneSmsVerification/checkSmsVerification").getRequestUrl()
                     .queryParameter("smsVerification"));
-            LoginCloud.idleUntil(() -> code.getString(R.string.verify_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
+            Cloud.idleUntil(() -> code.getString(R.string.verify_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("", codeView.getText().toString());
 
             cloud.ok("phoneSmsVerification/checkSmsVerification", "{\"pass\":true}");
             codeView.setText("123456");
             cloud.take("phoneSmsVerification/checkSmsVerification");
-            LoginCloud.idleUntil(code::isFinishing);
+            Cloud.idleUntil(code::isFinishing);
             assertTrue(retrieve.isFinishing() && phone.isFinishing());
             Intent toNewPwd = shadowOf(code).getNextStartedActivity();
             assertEquals(SetNewPwdActivity.class.getName(), toNewPwd.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class RetrievePwdJobTest {
             newPwd.findViewById(R.id.bt_commit).performClick();
             String body = cloud.take("phoneLogon/changePasswordNoNeedUser").getBody().readUtf8();
             assertTrue(body, body.contains("acctName=zhao") && body.contains("newPass=abcd1234"));
-            LoginCloud.idleUntil(newPwd::isFinishing);
+            Cloud.idleUntil(newPwd::isFinishing);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.braratra.cloudtool.R;
-import com.braratra.cloudtool.ui.login.LoginCloud;
+import com.braratra.cloudtool.testing.Cloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class SetNewPwdActivityTest {
 
     @Test
     public void newPasswordMustBe8To16LettersAndDigitsTypedTwice() throws Exception {
-        try (LoginCloud cloud = new LoginCloud()) {
+        try (Cloud cloud = new Cloud(null)) {
             cloud.reply("phoneLogon/changePasswordNoNeedUser", "{\"msgType\":10001,\"message\":\"新密码不能与旧密码相同\"}");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetNewPwdActivity.class)
                     .putExtra("user_name", "zhao");
@@ -40,7 +40,7 @@ public class SetNewPwdActivityTest {
             commit(screen, "Abcdefgh12345678", "Abcdefgh12345678");
             assertTrue(cloud.take("phoneLogon/changePasswordNoNeedUser").getBody().readUtf8()
                     .contains("newPass=Abcdefgh12345678"));
-            LoginCloud.idleUntil(() -> "新密码不能与旧密码相同".equals(ShadowToast.getTextOfLatestToast()));
+            Cloud.idleUntil(() -> "新密码不能与旧密码相同".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(screen.isFinishing());
         }
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.braratra.cloudtool.bean.UserInfo;
-import com.braratra.cloudtool.ui.login.LoginCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.CacheManage;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class SplashRoutingTest {
 
     @Test
     public void historyOlderThanSevenDaysIsDroppedWhenRouting() throws Exception {
-        LoginCloud.resetApp();
+        Cloud.resetApp();
         CacheManage cache = CacheManage.getInstance();
         cache.saveIsAgreement(true);
         long now = System.currentTimeMillis();

@@ -12,8 +12,8 @@ import android.widget.EditText;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.UserInfo;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.home.activity.MainActivity;
-import com.braratra.cloudtool.ui.login.LoginCloud;
 import com.braratra.cloudtool.utils.CacheManage;
 
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class SwitchAccountJobTest {
 
     @Test
     public void otherUserLogsInWithNameAndPassword() throws Exception {
-        try (LoginCloud cloud = new LoginCloud()) {
+        try (Cloud cloud = new Cloud(null)) {
             UserInfo wang = new UserInfo();
             wang.setName("wang");
             wang.setLastLoginTime(System.currentTimeMillis());
@@ -59,15 +59,15 @@ public class SwitchAccountJobTest {
             name.setText("zhao");
             login.performClick();
             cloud.take("toolkit/login/enter");
-            LoginCloud.idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-            LoginCloud.idleUntil(() -> first.findViewById(R.id.tv_login).getVisibility() == View.VISIBLE);
+            Cloud.idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+            Cloud.idleUntil(() -> first.findViewById(R.id.tv_login).getVisibility() == View.VISIBLE);
             assertNull(shadowOf(first).getNextStartedActivity());
 
             cloud.ok("toolkit/login/enter", "{\"acctName\":\"zhao\",\"tokenId\":\"tok-z\"}");
             login.performClick();
             String body = cloud.take("toolkit/login/enter").getBody().readUtf8();
             assertTrue(body, body.contains("acctName=zhao") && body.contains("password=pw-zhao"));
-            LoginCloud.idleUntil(first::isFinishing);
+            Cloud.idleUntil(first::isFinishing);
             assertEquals(MainActivity.class.getName(),
                     shadowOf(first).getNextStartedActivity().getComponent().getClassName());
             assertEquals("zhao", CacheManage.getInstance().getLastLoginUser());

@@ -1,6 +1,6 @@
 package com.braratra.cloudtool.ui.search.activity;
 
-import static com.braratra.cloudtool.testhome.HomeCloud.idleUntil;
+import static com.braratra.cloudtool.testing.Cloud.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.OrganizationEntity;
-import com.braratra.cloudtool.testhome.HomeCloud;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.CacheManage;
 
 import org.junit.After;
@@ -32,17 +32,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** J8: the organisation search as OpenCar opens it (CAR / CONTROLCAR), with its two drill-down screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganSearchActivityTest {
-    private HomeCloud cloud;
+    private Cloud cloud;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new HomeCloud().reply("toolkit/phoneSearchRelated/getUserSearchContent", "[]");
-        HomeCloud.loadTree();
+        cloud = new Cloud(Cloud.OK).asTester().ok("toolkit/phoneSearchRelated/getUserSearchContent", "[]");
+        Cloud.loadTree();
     }
 
     @After
     public void tearDown() throws Exception {
-        cloud.shutdown();
+        cloud.close();
     }
 
     private OrganSearchActivity search(String key) {
@@ -66,7 +66,7 @@ public class OrganSearchActivityTest {
     @Test
     public void matchingCarIsReturnedCachedAndSavedToHistory() throws Exception {
         OrganSearchActivity activity = search("bus 10");
-        assertTrue(cloud.await("toolkit/phoneSearchRelated/getUserSearchContent").getBody().readUtf8()
+        assertTrue(cloud.take("toolkit/phoneSearchRelated/getUserSearchContent").getBody().readUtf8()
                 .contains("featuresType=CONTROLCAR"));
         ExpandableListView list = activity.findViewById(R.id.list_search);
         assertEquals("车辆", list.getExpandableListAdapter().getGroup(0));
@@ -77,7 +77,7 @@ public class OrganSearchActivityTest {
         assertEquals(0x1002, shadowOf(activity).getResultCode());
         assertEquals("C2", pickedId(shadowOf(activity)));
         assertEquals("C2", CacheManage.getInstance().getCar().getId());
-        String saved = cloud.await("toolkit/phoneSearchRelated/saveUserSearchContent").getBody().readUtf8();
+        String saved = cloud.take("toolkit/phoneSearchRelated/saveUserSearchContent").getBody().readUtf8();
         assertTrue(saved, saved.contains("featuresType=CONTROLCAR") && saved.contains("searchContent=Bus102"));
 
         ((EditText) activity.findViewById(R.id.edt_search)).setText("0000001");

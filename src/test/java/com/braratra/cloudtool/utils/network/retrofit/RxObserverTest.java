@@ -9,9 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.ui.home.activity.DialogActivity;
 import com.braratra.cloudtool.ui.home.activity.PrivacyPolicyActivity;
-import com.braratra.cloudtool.ui.login.LoginCloud;
 import com.braratra.cloudtool.ui.login.activity.LoginFirstActivity;
 import com.braratra.cloudtool.ui.login.activity.LoginMoreActivity;
 import com.braratra.cloudtool.utils.network.json.BaseResponse;
@@ -37,7 +37,7 @@ public class RxObserverTest {
 
     @Test
     public void msgTypeLeadsToSuccessFailureOrTheSessionGate() throws Exception {
-        LoginCloud.resetApp();
+        Cloud.resetApp();
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
 

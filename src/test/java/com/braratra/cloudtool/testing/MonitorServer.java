@@ -1,4 +1,4 @@
-package com.braratra.cloudtool.testhome;
+package com.braratra.cloudtool.testing;
 
 import com.braratra.cloudtool.base.ServerManage;
 

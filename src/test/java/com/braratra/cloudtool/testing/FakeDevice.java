@@ -1,13 +1,14 @@
-package com.braratra.cloudtool.devup;
+package com.braratra.cloudtool.testing;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.braratra.cloudtool.ui.device.net.ApiUrl;
 import com.braratra.cloudtool.ui.device.net.ClientManage;
+import com.braratra.cloudtool.utils.network.socket.sResponse;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -17,6 +18,8 @@ import org.java_websocket.server.WebSocketServer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,15 +27,18 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-/** The on-board device of JOBS.md §10: a WebSocket server on 127.0.0.1 that records each request and answers it. */
+/**
+ * The on-board device of JOBS.md §10: a WebSocket server on 127.0.0.1 (set as ApiUrl.ip/port) that records each
+ * request and answers it with the replies the test gives; connect() joins ClientManage to it as ConnetDeviceActivity does.
+ */
 public class FakeDevice extends WebSocketServer {
-    private final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-    private final Function<JsonObject, String[]> answer;
+    public final BlockingQueue<JsonObject> requests = new LinkedBlockingQueue<>();
     private final CountDownLatch started = new CountDownLatch(1);
+    private final Function<JsonObject, List<String>> replies;
 
-    public FakeDevice(Function<JsonObject, String[]> answer) throws InterruptedException {
+    public FakeDevice(Function<JsonObject, List<String>> replies) throws InterruptedException {
         super(new InetSocketAddress("127.0.0.1", 0));
-        this.answer = answer;
+        this.replies = replies;
         setReuseAddr(true);
         start();
         assertTrue(started.await(10, TimeUnit.SECONDS));
@@ -40,34 +46,39 @@ public class FakeDevice extends WebSocketServer {
         ApiUrl.port = String.valueOf(getPort());
     }
 
-    /** Joins the app's device client to this device, as ConnetDeviceActivity leaves it after a login. */
-    public void connect(String model) {
+    public void connect() {
         ApiUrl.ip = "127.0.0.1";
         ApiUrl.port = String.valueOf(getPort());
-        ApiUrl.device = model;
-        ClientManage.initMonitor(new Handler(Looper.getMainLooper()));
+        ClientManage.initMonitor(new sResponse());
         until(ClientManage::IsConnect);
     }
 
-    /** The next request whose entry is the one given, waiting (and running the main looper) up to 10 s. */
-    public JsonObject take(String entry) {
+    public void connect(String model) {
+        ApiUrl.device = model;
+        connect();
+    }
+
+    /** The next request whose field (entry or type) has this value, waiting (and running the main looper) up to 10 s. */
+    public JsonObject take(String field, String value) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            JsonObject m = received.poll();
+            JsonObject m = requests.poll();
             if (m == null) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 sleep();
-            } else if (entry.equals(m.get("entry").getAsString())) {
+            } else if (value.equals(m.get(field).getAsString())) {
                 return m;
             }
         }
-        assertNotNull("no '" + entry + "' request reached the device", null);
-        return null;
+        throw new AssertionError("no request with " + field + " '" + value + "' reached the device");
     }
 
+    /** Closes the link with no screen listening, so no "设备连接断开" reaches a later test. */
     public void close() throws InterruptedException {
         if (ClientManage.getClient() != null) {
-            ClientManage.getClient().disConnect();
+            ClientManage.setHandler(new sResponse());
+            ClientManage.getClient().cancelTimer();
+            ClientManage.getClient().closeBlocking();
         }
         stop(1000);
     }
@@ -91,11 +102,25 @@ public class FakeDevice extends WebSocketServer {
         }
     }
 
+    /** All text shown under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
     @Override
     public void onMessage(WebSocket conn, String message) {
-        JsonObject m = JsonParser.parseString(message).getAsJsonObject();
-        received.add(m);
-        for (String reply : answer.apply(m)) {
+        JsonObject request = JsonParser.parseString(message).getAsJsonObject();
+        requests.add(request);
+        for (String reply : replies.apply(request)) {
             conn.send(reply);
         }
     }
