@@ -75,7 +75,7 @@ public final class Cloud implements AutoCloseable {
             + "{\"id\":\"L1\",\"name\":\"Line1\",\"type\":\"LINE\",\"parentId\":\"A1\"},"
             + "{\"id\":\"C1\",\"name\":\"Bus101\",\"type\":\"CAR\",\"parentId\":\"L1\",\"eqmtCd\":\"EQ1\",\"typeDetail\":\"CAT00001\","
             + "\"carModel\":\"XMQ6127\",\"eqmtId1\":\"DEV01\",\"simCardno2\":\"13900000001\"},"
-            + "{\"id\":\"C2\",\"name\":\"Bus102\",\"type\":\"CAR\",\"parentId\":\"L1\"},"
+            + "{\"id\":\"C2\",\"name\":\"Bus102\",\"type\":\"CAR\",\"parentId\":\"L1\",\"typeDetail\":\"CAT00001\"},"
             + "{\"id\":\"C3\",\"name\":\"Bus103\",\"type\":\"CAR\",\"parentId\":\"L1\"},"
             + "{\"id\":\"C4\",\"name\":\"Bus104\",\"type\":\"CAR\",\"parentId\":\"A1\"},"
             + "{\"id\":\"D1\",\"name\":\"DriverWang\",\"type\":\"DRIVER\",\"parentId\":\"A1\"}]";

@@ -11,6 +11,7 @@ import com.braratra.cloudtool.R
 import com.braratra.cloudtool.bean.DashBoard
 import com.braratra.cloudtool.bean.MonitorTimeEntity
 import com.braratra.cloudtool.bean.OrganizationEntity
+import com.braratra.cloudtool.utils.OrganizationManage
 import com.braratra.cloudtool.enumerate.CanId
 import com.braratra.cloudtool.enumerate.CarType
 import com.braratra.cloudtool.enumerate.DashboardType
@@ -239,6 +240,8 @@ class KtDashBoardActivity : BaseActivity(), MonitorInterface {
         intervalTime = CloudTime.getInstance().intervalTimes[0]
         //获取当前缓存的车辆
         selectedVehicle = CacheManage.getInstance().car
+        // A car row's dashboard button hands its car as "ID", which takes priority over the cached car.
+        intent.getStringExtra("ID")?.let { if (it.isNotEmpty()) selectedVehicle = OrganizationManage.getInstance().getCarById(it) }
 
         // Runs after the defaults above are set, because the titles read lastTime and
         // intervalTime.

@@ -3,6 +3,7 @@ package com.braratra.cloudtool.ui.home.activity;
 import static com.braratra.cloudtool.testing.Cloud.idleUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10: the dashboard of the cached car fills from the monitor stream, which stops with the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +54,11 @@ public class KtDashBoardActivityTest {
         screen.pause().stop();
         assertEquals("{canId:\"07\",carId:\"C1\",timeSpan:\"0\",interval:\"0\",eqmtCd:\"EQ1\",userId:\"U1\",type:\"0\"}",
                 monitor.next());
+
+        // a car row's dashboard button: its car, not the cached one (C2 has no device)
+        KtDashBoardActivity row = Robolectric.buildActivity(KtDashBoardActivity.class,
+                new Intent().putExtra("ID", "C2")).setup().get();
+        assertEquals("Bus102", ((TextView) row.findViewById(R.id.db_param)).getText().toString());
+        assertEquals(row.getString(R.string.not_bind_device), ShadowToast.getTextOfLatestToast());
     }
 }
