@@ -178,26 +178,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     }
 
     @Override
-    public void rightImageOnClick() {
-    }
-
-    @Override
-    public void rightTextOnClick() {
-    }
-
-    @Override
-    public void rightCustomViewOnClick() {
-    }
-
-    @Override
-    public void leftTextOnClick() {
-    }
-
-    @Override
-    public void middleDropDownOnClick() {
-    }
-
-    @Override
     protected void onDestroy() {
         dismissProgressDialog();
         mDisposable.clear();

@@ -27,26 +27,6 @@ public abstract class BaseFragment extends Fragment implements NavigationListene
     }
 
     @Override
-    public void rightImageOnClick() {
-    }
-
-    @Override
-    public void rightTextOnClick() {
-    }
-
-    @Override
-    public void rightCustomViewOnClick() {
-    }
-
-    @Override
-    public void leftTextOnClick() {
-    }
-
-    @Override
-    public void middleDropDownOnClick() {
-    }
-
-    @Override
     public void onDestroy() {
         mDisposable.clear();
         super.onDestroy();

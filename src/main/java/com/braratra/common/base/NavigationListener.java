@@ -1,18 +1,23 @@
 package com.braratra.common.base;
 
 /**
- * Clicks on the parts of the title bar (Navigation).
+ * Clicks on the parts of the title bar (Navigation). Only the left image has no default.
  */
 public interface NavigationListener {
     void leftImageOnClick();
 
-    void rightImageOnClick();
+    default void rightImageOnClick() {
+    }
 
-    void rightTextOnClick();
+    default void rightTextOnClick() {
+    }
 
-    void rightCustomViewOnClick();
+    default void rightCustomViewOnClick() {
+    }
 
-    void leftTextOnClick();
+    default void leftTextOnClick() {
+    }
 
-    void middleDropDownOnClick();
+    default void middleDropDownOnClick() {
+    }
 }
