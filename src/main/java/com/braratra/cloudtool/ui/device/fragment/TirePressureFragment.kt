@@ -430,7 +430,7 @@ class TirePressureFragment : BaseDeviceFragment() {
                     // label is added at all, the field falls back to "正常".
                     if (ss.length > 5){
                         //第3至5位为压力状态
-                        val b = ss.substring(3, 6).toByte()
+                        val b = ss.substring(3, 6).toByte(2)
                         when (b.toInt()) {
                             1 -> {
                                 list.add("高压报警")
@@ -480,7 +480,7 @@ class TirePressureFragment : BaseDeviceFragment() {
                             list.add("温度正常")
                     }
                     if (ss.length > 5) {
-                        val b = ss.substring(3, 6).toByte()
+                        val b = ss.substring(3, 6).toByte(2)
                         when (b.toInt()) {
                             1 -> {
                                 list.add("高压报警")
@@ -527,7 +527,7 @@ class TirePressureFragment : BaseDeviceFragment() {
                             list.add("温度正常")
                     }
                     if (ss.length > 5) {
-                        val b = ss.substring(3, 6).toByte()
+                        val b = ss.substring(3, 6).toByte(2)
                         when (b.toInt()) {
                             1 -> {
                                 list.add("高压报警")
@@ -574,7 +574,7 @@ class TirePressureFragment : BaseDeviceFragment() {
                             list.add("温度正常")
                     }
                     if (ss.length > 5){
-                        val b = ss.substring(3, 6).toByte()
+                        val b = ss.substring(3, 6).toByte(2)
                         when (b.toInt()) {
                             1 -> {
                                 list.add("高压报警")
@@ -621,7 +621,7 @@ class TirePressureFragment : BaseDeviceFragment() {
                             list.add("温度正常")
                     }
                     if (ss.length > 5) {
-                        val b = ss.substring(3, 6).toByte()
+                        val b = ss.substring(3, 6).toByte(2)
                         when (b.toInt()) {
                             1 -> {
                                 list.add("高压报警")
@@ -671,7 +671,7 @@ class TirePressureFragment : BaseDeviceFragment() {
                     }
 
                     if (ss.length > 5){
-                        val b = ss.substring(3, 6).toByte()
+                        val b = ss.substring(3, 6).toByte(2)
                         when (b.toInt()) {
                             1 -> {
                                 list.add("高压报警")

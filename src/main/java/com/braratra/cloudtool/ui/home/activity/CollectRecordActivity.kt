@@ -115,9 +115,11 @@ class CollectRecordActivity : BaseRefreshActivity<CollectRecordBean>() , OnLoadM
 
     override fun requestFinish() {
         dismissProgressDialog()
-        // Only a pull-to-refresh in progress is closed here.
+        // A pull-to-refresh or a load-more in progress is closed here.
         if (findViewById<SmartRefreshLayout>(R.id.srl2).state == RefreshState.Refreshing) {
             findViewById<SmartRefreshLayout>(R.id.srl2).finishRefresh()
+        } else if (findViewById<SmartRefreshLayout>(R.id.srl2).state == RefreshState.Loading) {
+            findViewById<SmartRefreshLayout>(R.id.srl2).finishLoadMore()
         }
     }
 

@@ -105,7 +105,7 @@ class DeviceStateActivity : BaseRefreshActivity<CarStateInfo>() {
                 }
             })
             setSearchClickListener {
-                startActivityForResult(
+                this@DeviceStateActivity.startActivityForResult(
                     Intent(
                         this@DeviceStateActivity,
                         OrganSearchActivity::class.java

@@ -264,6 +264,7 @@ class MainActivity : BaseActivity() {
             .subscribe(object : Observer<Any> {
                 override fun onComplete() {
                     CacheManage.getInstance().saveIsCacheOrgan(false)
+                    mHandler.sendEmptyMessage(QueryOrgan.QUERY_ORGAN_SUCCESS)
                     getMenuData()
                 }
 

@@ -351,7 +351,7 @@ class OpenCarActivity : BaseRefreshActivity<CarStateInfo>() {
                 })
                 setSearchClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        startActivityForResult(
+                        this@OpenCarActivity.startActivityForResult(
                             Intent(this@OpenCarActivity, OrganSearchActivity::class.java)
                                 .putExtra("type", "CAR").putExtra("otherType", "CONTROLCAR"),
                             4097

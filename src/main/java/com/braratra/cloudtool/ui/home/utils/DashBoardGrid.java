@@ -172,9 +172,9 @@ public class DashBoardGrid {
         }else{
             tvCarStatus.setText("READY");
         }
-        // Scales the speed to match the x1000 gauge title. For example, 1500 r/min is drawn as
-        // 1.5.
-        downHalfCircleChartView.setDrawData(rotaSpeed / 1000, "", ValRange.ROTA_SPEED_MIN.getFlag(), ValRange.ROTA_SPEED_MAX.getFlag(), downColor);
+        // Scales the speed and its range to match the x1000 gauge title. For example, 1500 r/min is
+        // drawn as 1.5 of 0..3.
+        downHalfCircleChartView.setDrawData(rotaSpeed / 1000, "", ValRange.ROTA_SPEED_MIN.getFlag() / 1000.0, ValRange.ROTA_SPEED_MAX.getFlag() / 1000.0, downColor);
         downHalfCircleChartView.chartRender();
         downHalfCircleChartView.invalidate();
     }

@@ -179,6 +179,9 @@ public class LoginMoreActivity extends BaseActivity {
                 finish();
                 break;
 
+            case R.id.tv_forget_pwd:
+                startActivity(RetrievePwdActivity.class);
+                break;
             case R.id.login_more_network_set:
                 netWorkSet();
                 break;

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.testing.FakeDevice;
 import com.braratra.cloudtool.ui.device.bean.DataItem;
 import com.google.gson.JsonObject;
@@ -70,6 +71,25 @@ public class DataQueryActivityTest {
                 assertEquals(1, tab.getCount()); // "差" is the one exception
             }
         }
+        screen.pause().stop().destroy(); // stops the refresh timer
+    }
+
+    /** J27 tyres: bits 3–5 of a tyre's status byte are its pressure state, a binary number (010: normal). */
+    @Test
+    public void tyreStatusNamesThePressureState() throws Exception {
+        device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())
+                ? "{\"entry\":\"data\",\"type\":\"data_list\",\"list\":[{\"data\":[\"胎压\"]}]}"
+                : "{\"entry\":\"data\",\"type\":\"data\",\"list\":[{\"param\":\"can\",\"name\":\"胎压\",\"stat\":1,"
+                + "\"data\":[{\"idx\":\"73\",\"v\":\"8\"}]}]}"));
+        device.connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataQueryActivity.class)
+                .putExtra("SelectIndex", 5);
+        ActivityController<DataQueryActivity> screen = Robolectric.buildActivity(DataQueryActivity.class, intent).setup();
+        assertEquals("胎压", device.take("type", "data").getAsJsonArray("list").get(0).getAsJsonObject()
+                .get("name").getAsString());
+        ((View) Cloud.requireText(screen.get().findViewById(R.id.container), "左侧轮胎").getParent())
+                .findViewById(R.id.contentLay).performClick();
+        FakeDevice.until(() -> FakeDevice.texts(screen.get().findViewById(R.id.container)).contains("温度正常,压力正常"));
         screen.pause().stop().destroy(); // stops the refresh timer
     }
 

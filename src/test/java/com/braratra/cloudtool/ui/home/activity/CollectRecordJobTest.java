@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.testing.Cloud;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,29 @@ public class CollectRecordJobTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** J16 paging: after page 2 has loaded, a further pull-up asks for page 3 and a pull-down for page 1 again. */
+    @Test
+    public void pullUpPagesOnAndPullDownRefreshes() throws Exception {
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
+            StringBuilder page = new StringBuilder();
+            for (int i = 0; i < 10; i++) {
+                page.append(i == 0 ? "" : ",").append("{\"relId\":\"R").append(i).append("\",\"collectionStatus\":\"UPIF0001\"}");
+            }
+            cloud.ok("toolkit/baseStnLineGps/getHistoryCollection", "{\"list\":[" + page + "]}");
+            CollectRecordActivity screen = Robolectric.buildActivity(CollectRecordActivity.class).setup().get();
+            cloud.take("toolkit/baseStnLineGps/getHistoryCollection");
+            SmartRefreshLayout layout = screen.findViewById(R.id.srl2);
+            for (String next : new String[]{"2", "3"}) {
+                Cloud.idleUntil(() -> layout.getState() == RefreshState.None);
+                assertTrue(layout.autoLoadMore());
+                Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getHistoryCollection"), "page", next);
+            }
+            Cloud.idleUntil(() -> layout.getState() == RefreshState.None);
+            assertTrue(layout.autoRefresh());
+            Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getHistoryCollection"), "page", "1");
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.CarStateInfo;
 import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.CacheManage;
+import com.braratra.cloudtool.utils.OrganizationManage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +73,20 @@ public class DeviceStateActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("C1", ((CarStateInfo) detail.getSerializableExtra("DATA")).getCarId());
+    }
+
+    /** J8 from the car picker: the search's pick reaches the screen, which asks for that car alone. */
+    @Test
+    public void searchPickReplacesTheSelection() throws Exception {
+        DeviceStateActivity activity = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();
+        cloud.take("toolkit/carStatus/getEqmtStatus");
+        activity.findViewById(R.id.dbParam).performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.tv_search).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals("DEVICE_STATUS", search.getStringExtra("otherType"));
+        shadowOf(activity).receiveResult(search, 4098,
+                new Intent().putExtra("organ", OrganizationManage.getInstance().getCarById("C1")));
+        String query = cloud.take("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
+        assertTrue(query, query.contains("orgIds=C1") && query.contains("type=CAR"));
     }
 }

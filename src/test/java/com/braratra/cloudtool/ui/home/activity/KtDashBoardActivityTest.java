@@ -4,6 +4,7 @@ import static com.braratra.cloudtool.testing.Cloud.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
@@ -11,6 +12,7 @@ import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.testing.MonitorServer;
 import com.braratra.cloudtool.utils.CacheManage;
 import com.braratra.cloudtool.utils.OrganizationManage;
+import com.braratra.cloudtool.view.charts.CircleChartView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.xclcharts.chart.PieData;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** J10: the dashboard of the cached car fills from the monitor stream, which stops with the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +48,22 @@ public class KtDashBoardActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void streamFillsDashboardUntilScreenStops() throws Exception {
         ActivityController<KtDashBoardActivity> screen = Robolectric.buildActivity(KtDashBoardActivity.class).setup();
         assertEquals("canId=07&carId=C1&timeSpan=1&interval=2&userId=U1&type=0&eqmtCd=EQ1", monitor.next());
 
-        monitor.broadcast("{\"obj\":{\"oilMass\":\"63\",\"waterTemperature\":\"85\"}}");
+        monitor.broadcast("{\"obj\":{\"oilMass\":\"63\",\"waterTemperature\":\"85\",\"rotateSpeed\":\"1500\"}}");
         TextView oil = screen.get().findViewById(R.id.up_txv_value_1);
         idleUntil(() -> "63".contentEquals(oil.getText()));
         assertEquals("85", ((TextView) screen.get().findViewById(R.id.up_txv_value_3)).getText().toString());
+        // the rpm gauge: 1500 r/min is drawn as 1.5 (x1000), half of its 0..3000 r/min arc
+        Field slices = CircleChartView.class.getDeclaredField("mlPieData");
+        slices.setAccessible(true);
+        PieData rpm = ((List<PieData>) slices.get(((FrameLayout) screen.get().findViewById(R.id.down_half_circle))
+                .getChildAt(0))).get(0);
+        assertEquals("1.5", rpm.getLabel());
+        assertEquals(50, rpm.getPercentage(), 0.01);
 
         screen.pause().stop();
         assertEquals("{canId:\"07\",carId:\"C1\",timeSpan:\"0\",interval:\"0\",eqmtCd:\"EQ1\",userId:\"U1\",type:\"0\"}",

@@ -78,9 +78,13 @@ public class MainMenuTest {
     public void storedTreeIsUsedUntilLogout() throws Exception {
         OrganDbUtil.getInstance().addALLOrganization(Cloud.loadTree());
         OrganizationManage.getInstance().clean();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("/toolkit/login/getToolkitMenus", cloud.server.takeRequest(10, TimeUnit.SECONDS).getPath());
         assertEquals(9, OrganizationManage.getInstance().getAll().size());
+        TextView company = main.findViewById(R.id.dbParam);
+        idleUntil(() -> "CompanyA".contentEquals(company.getText())); // the stored tree's organ, as a request gives
+        company.performClick();
+        idleUntil(() -> Cloud.findText(main.getWindow().getDecorView(), "CompanyB") != null);
 
         CacheManage.getInstance().saveIsLoginOut(true);
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -50,7 +50,7 @@ public class OpenCarActivityTest {
         assertEquals(OrganSearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("CONTROLCAR", search.getStringExtra("otherType"));
         OrganizationEntity car = OrganizationManage.getInstance().getCarById("C1");
-        activity.onActivityResult(4097, 4098, new Intent().putExtra("organ", car));
+        shadowOf(activity).receiveResult(search, 4098, new Intent().putExtra("organ", car)); // back to who asked
 
         String state = cloud.take("toolkit/carStatus/getEqmtStatus").getBody().readUtf8();
         assertTrue(state, state.contains("orgIds=C1") && state.contains("type=CAR"));

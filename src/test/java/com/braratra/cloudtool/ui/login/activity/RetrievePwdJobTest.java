@@ -25,6 +25,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePwdJobTest {
 
+    /** J4 from LoginMoreActivity: its "忘记密码" link opens the same chain. */
+    @Test
+    public void rememberedAccountScreenOpensRetrieve() throws Exception {
+        try (Cloud cloud = new Cloud(null)) {
+            LoginMoreActivity more = Robolectric.buildActivity(LoginMoreActivity.class).setup().get();
+            Cloud.idleUntil(() -> true); // ButterKnife takes the next click only after a frame
+            more.findViewById(R.id.tv_forget_pwd).performClick();
+            assertEquals(RetrievePwdActivity.class.getName(),
+                    shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     @Test
     public void forgottenPasswordIsResetBySms() throws Exception {
         try (Cloud cloud = new Cloud(null)) {
