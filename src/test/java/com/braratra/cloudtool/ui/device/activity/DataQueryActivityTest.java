@@ -73,6 +73,29 @@ public class DataQueryActivityTest {
         screen.pause().stop().destroy(); // stops the refresh timer
     }
 
+    /** J27 motor tab: the device's can block for "电机" is shown by print.json's names, scales, units and states. */
+    @Test
+    public void motorBlockDecodedByPrintJson() throws Exception {
+        device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())
+                ? "{\"entry\":\"data\",\"type\":\"data_list\",\"list\":[{\"data\":[\"电机\"]}]}"
+                : "{\"entry\":\"data\",\"type\":\"data\",\"list\":[{\"param\":\"can\",\"name\":\"电机\",\"stat\":1,"
+                + "\"data\":[{\"idx\":\"0\",\"v\":\"21500\"},{\"idx\":\"2\",\"v\":\"19500\"},{\"idx\":\"10\",\"v\":\"2\"}]}]}"));
+        device.connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataQueryActivity.class)
+                .putExtra("SelectIndex", 6);
+        ActivityController<DataQueryActivity> screen = Robolectric.buildActivity(DataQueryActivity.class, intent).setup();
+        DataQueryActivity activity = screen.get();
+        JsonObject asked = device.take("type", "data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(5, asked.get("idx").getAsInt());
+        assertEquals("can", asked.get("param").getAsString());
+        FakeDevice.until(() -> FakeDevice.texts(activity.findViewById(R.id.container)).contains("发电"));
+
+        List<String> shown = FakeDevice.texts(activity.findViewById(R.id.container));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+                "电机转速", "1500r/min", "电机扭矩", "-50.0N·m", "电机工作状态", "发电")));
+        screen.pause().stop().destroy(); // stops the refresh timer
+    }
+
     /** J27 → J28: in the cell tab, a tap on cell 3 of the second battery box opens its detail with system_idx 2, idx 3. */
     @Test
     public void cellTapOpensItsDetail() throws Exception {
