@@ -344,7 +344,7 @@ class DataQueryActivity : BaseDeviceActivity() {
                     if (tlist2.contains("空调") || tlist2.contains("充电桩") || tlist2.contains("发电机")) {
                         tlist!!.add(DataItem("电器部件", "9"))
                     }
-                    if (tlist2.contains("打气泵") || tlist2.contains("油泵") || tlist2.contains("转向电机") || tlist2.contains("绝缘检测") || tlist2.contains(
+                    if (tlist2.contains("打气泵") || tlist2.contains("油泵") || tlist2.contains("转向电机") || tlist2.contains("绝缘监测") || tlist2.contains(
                             "DCDC"
                         ) || tlist2.contains("集中润滑")
                     ) {

@@ -121,7 +121,7 @@ class AuxiliaryComponentFragment : BaseDeviceFragment() {
                 tlist.add(DataItem("转向电机", "11"))
             }
 
-            if ((activity as DataQueryActivity).getTlist2().contains("打气泵")) {
+            if ((activity as DataQueryActivity).getTlist2().contains("DCDC")) {
                 tlist.add(DataItem("DCDC", "12"))
             }
 
@@ -455,7 +455,7 @@ class AuxiliaryComponentFragment : BaseDeviceFragment() {
                 if ((activity as DataQueryActivity).getTlist2().contains("转向电机")) {
                     functionList.add(function3)
                 }
-                if ((activity as DataQueryActivity).getTlist2().contains("打气泵")) {
+                if ((activity as DataQueryActivity).getTlist2().contains("DCDC")) {
                     functionList.add(function4)
                 }
 
