@@ -22,7 +22,8 @@ import javax.mail.internet.MimeMultipart;
 public class EmailSend {
 	public static final String FROMEMAIL = "sender@mail.example";//发件人邮箱
 	public static final String FROMPASSWORD = "YOUR_SMTP_PASSWORD";
-	private static String _HOST = "smtp.exmail.qq.com";// 服务器
+	public static String _HOST = "smtp.exmail.qq.com";// 服务器
+	public static String _PORT = "25";// 端口
 	/**
 	 * 只发送一个附件
 	 */
@@ -31,8 +32,8 @@ public class EmailSend {
 		props.put("mail.smtp.protocol", "smtp");
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.smtp.host", _HOST);
-		props.put("mail.smtp.port", "25");
-		// With starttls.required, the session will not send over port 25 unless the server accepts
+		props.put("mail.smtp.port", _PORT);
+		// With starttls.required, the session will not send over _PORT unless the server accepts
 		// STARTTLS. checkserveridentity makes the server certificate match _HOST.
 		props.put("mail.smtp.starttls.enable", "true");
 		props.put("mail.smtp.starttls.required", "true");
@@ -94,7 +95,7 @@ public class EmailSend {
 		props.put("mail.smtp.protocol", "smtp");
 		props.put("mail.smtp.auth", "true");
 		props.put("mail.smtp.host", _HOST);
-		props.put("mail.smtp.port", "25");
+		props.put("mail.smtp.port", _PORT);
 		props.put("mail.smtp.starttls.enable", "true");
 		props.put("mail.smtp.starttls.required", "true");
 		props.put("mail.smtp.ssl.checkserveridentity", "true");

@@ -1,5 +1,6 @@
 package com.braratra.cloudtool.ui.device.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,21 +16,27 @@ import androidx.core.content.FileProvider;
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.base.AppInfo;
 import com.braratra.cloudtool.testing.FakeDevice;
+import com.braratra.cloudtool.ui.device.utils.EmailSend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Map;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import stubs.device.MailServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportRecordActivityTest {
@@ -37,7 +44,6 @@ public class ExportRecordActivityTest {
     /**
      * J33 from the main menu (no extra: folder tabs): the log tab lists the phone's files; delete, e-mail and share
      * each need a selection; the e-mail address is checked; share hands the files out; delete removes them.
-     * EmailSend has no host setting, so the mail itself is not sent.
      */
     @Test
     public void logFilesSharedAndDeleted() throws Exception {
@@ -88,5 +94,33 @@ public class ExportRecordActivityTest {
         assertEquals(0, activity.mContentAdapter.getItemCount());
         assertTrue(dir.exists());
         activity.finish();
+    }
+
+    /** J33 from the CAN export (type 2): the chosen file goes by e-mail, over STARTTLS, to the address typed in. */
+    @Test
+    public void canFileMailed() throws Exception {
+        File file = new File(AppInfo.BASE_CAN_PATH, "can-1.asc");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "18FEF100#01".getBytes(StandardCharsets.UTF_8));
+        MailServer mail = MailServer.start(0, new File("target/mail"));
+        try {
+            mail.trustIt();
+            EmailSend._HOST = "localhost";
+            EmailSend._PORT = String.valueOf(mail.port());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExportRecordActivity.class).putExtra("export_type", 2);
+            ExportRecordActivity activity = Robolectric.buildActivity(ExportRecordActivity.class, intent).setup().get();
+            FakeDevice.until(() -> activity.mContentAdapter.getItemCount() == 1);
+            activity.findViewById(R.id.cbSelect).performClick();
+            activity.findViewById(R.id.btnPost).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.edtEmail)).setText("fleet@mail.example");
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            FakeDevice.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(Collections.singletonList("fleet@mail.example"), mail.received.get(0).to);
+            assertArrayEquals(Files.readAllBytes(file.toPath()), mail.received.get(0).attachments.get("can-1.asc"));
+            activity.finish();
+        } finally {
+            mail.stop();
+        }
     }
 }
