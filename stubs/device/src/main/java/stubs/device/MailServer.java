@@ -11,27 +11,27 @@ import org.subethamail.smtp.MessageHandler;
 import org.subethamail.smtp.auth.EasyAuthenticationHandlerFactory;
 import org.subethamail.smtp.server.SMTPServer;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.URLDecoder;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeUtility;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -165,15 +165,20 @@ public class MailServer {
         }
     }
 
-    // ---- a small MIME reader: headers, multipart parts, base64 / quoted-printable, RFC 2047 words, RFC 2231 names ----
+    // ---- the message read with JavaMail (the app's own mail library): parts, body text and attachments ----
 
     private void keep(String from, List<String> to, String user, byte[] raw) throws IOException {
-        String message = new String(raw, StandardCharsets.ISO_8859_1);
-        Map<String, String> headers = headers(message);
-        StringBuilder body = new StringBuilder();
         Map<String, byte[]> files = new LinkedHashMap<>();
-        part(headers, bodyOf(message), body, files);
-        Mail mail = new Mail(from, new ArrayList<>(to), user, words(headers.getOrDefault("subject", "")), body.toString().trim());
+        StringBuilder body = new StringBuilder();
+        String subject;
+        try {
+            MimeMessage message = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(raw));
+            part(message, body, files);
+            subject = message.getSubject();
+        } catch (MessagingException e) {
+            throw new IOException(e);
+        }
+        Mail mail = new Mail(from, new ArrayList<>(to), user, subject, body.toString().trim());
         mail.attachments.putAll(files);
         received.add(mail);
         File dir = new File(folder, String.valueOf(received.size()));
@@ -188,101 +193,17 @@ public class MailServer {
         System.out.println(out);
     }
 
-    private static Map<String, String> headers(String part) {
-        Map<String, String> out = new LinkedHashMap<>();
-        int end = part.indexOf("\r\n\r\n");
-        String head = (end < 0 ? part : part.substring(0, end)).replaceAll("\r\n[ \t]+", " ");
-        for (String line : head.split("\r\n")) {
-            int colon = line.indexOf(':');
-            if (colon > 0) {
-                out.putIfAbsent(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+    private static void part(Part part, StringBuilder body, Map<String, byte[]> files) throws MessagingException, IOException {
+        if (part.isMimeType("multipart/*")) {
+            Multipart multipart = (Multipart) part.getContent();
+            for (int i = 0; i < multipart.getCount(); i++) {
+                part(multipart.getBodyPart(i), body, files);
             }
+        } else if (part.getFileName() != null || Part.ATTACHMENT.equalsIgnoreCase(part.getDisposition())) {
+            String name = part.getFileName() == null ? "attachment" + (files.size() + 1) : MimeUtility.decodeText(part.getFileName());
+            files.put(name, part.getInputStream().readAllBytes());
+        } else if (part.isMimeType("text/*")) {
+            body.append(part.getContent()).append('\n');
         }
-        return out;
-    }
-
-    private static String bodyOf(String part) {
-        int end = part.indexOf("\r\n\r\n");
-        return end < 0 ? "" : part.substring(end + 4);
-    }
-
-    private static void part(Map<String, String> headers, String content, StringBuilder body, Map<String, byte[]> files) {
-        String type = headers.getOrDefault("content-type", "text/plain");
-        String boundary = param(type, "boundary");
-        if (type.toLowerCase(Locale.ROOT).startsWith("multipart/") && boundary != null) {
-            String[] pieces = content.split(Pattern.quote("--" + boundary));
-            for (int i = 1; i < pieces.length; i++) {
-                if (pieces[i].startsWith("--")) {
-                    break;
-                }
-                String piece = pieces[i].startsWith("\r\n") ? pieces[i].substring(2) : pieces[i];
-                part(headers(piece), bodyOf(piece), body, files);
-            }
-            return;
-        }
-        byte[] bytes = decode(headers.getOrDefault("content-transfer-encoding", "7bit"), content);
-        String disposition = headers.getOrDefault("content-disposition", "");
-        String name = param(disposition, "filename") != null ? param(disposition, "filename") : param(type, "name");
-        if (name != null || disposition.toLowerCase(Locale.ROOT).startsWith("attachment")) {
-            files.put(name == null ? "attachment" + (files.size() + 1) : words(name), bytes);
-        } else if (type.toLowerCase(Locale.ROOT).startsWith("text/")) {
-            String charset = param(type, "charset");
-            body.append(new String(bytes, Charset.forName(charset == null ? "US-ASCII" : charset))).append('\n');
-        }
-    }
-
-    /** A header parameter, plain (name="x") or RFC 2231 (name*=utf-8''%E6...). */
-    private static String param(String header, String name) {
-        Matcher m = Pattern.compile("(?i);\\s*" + name + "(\\*)?\\s*=\\s*(\"([^\"]*)\"|[^;\\s]*)").matcher(header);
-        if (!m.find()) {
-            return null;
-        }
-        String value = m.group(3) != null ? m.group(3) : m.group(2);
-        if (m.group(1) != null && value.indexOf('\'') >= 0) {
-            String charset = value.substring(0, value.indexOf('\''));
-            return URLDecoder.decode(value.substring(value.lastIndexOf('\'') + 1).replace("+", "%2B"), Charset.forName(charset));
-        }
-        return value;
-    }
-
-    private static byte[] decode(String encoding, String content) {
-        String e = encoding.trim().toLowerCase(Locale.ROOT);
-        if (e.equals("base64")) {
-            return Base64.getMimeDecoder().decode(content.trim());
-        }
-        if (e.equals("quoted-printable")) {
-            return quotedPrintable(content, false);
-        }
-        String text = content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content;
-        return text.getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static byte[] quotedPrintable(String s, boolean underscoreIsSpace) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '=' && s.startsWith("\r\n", i + 1)) {
-                i += 2;
-            } else if (c == '=' && i + 2 < s.length()) {
-                out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
-                i += 2;
-            } else {
-                out.write(underscoreIsSpace && c == '_' ? ' ' : c);
-            }
-        }
-        return out.toByteArray();
-    }
-
-    /** Decodes RFC 2047 encoded words (=?charset?B|Q?text?=). */
-    private static String words(String s) {
-        Matcher m = Pattern.compile("=\\?([^?]+)\\?([BbQq])\\?([^?]*)\\?=(\\s+(?==\\?))?").matcher(s);
-        StringBuilder out = new StringBuilder();
-        while (m.find()) {
-            byte[] bytes = m.group(2).equalsIgnoreCase("B") ? Base64.getDecoder().decode(m.group(3))
-                    : quotedPrintable(m.group(3), true);
-            m.appendReplacement(out, Matcher.quoteReplacement(new String(bytes, Charset.forName(m.group(1)))));
-        }
-        m.appendTail(out);
-        return out.toString();
     }
 }
