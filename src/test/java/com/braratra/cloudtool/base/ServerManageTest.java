@@ -22,7 +22,7 @@ public class ServerManageTest {
         assertEquals(0, ServerManage.getIndex());
         assertEquals("本机", ServerManage.getDesc());
         assertEquals("http://127.0.0.1:8080/", ServerManage.getServer());
-        assertEquals("ws://127.0.0.1:8080/", ServerManage.getWs());
+        assertEquals("ws://127.0.0.1:8081/", ServerManage.getWs());
         assertEquals("http://127.0.0.1:8080/", ServerManage.getOrganServer());
     }
 }
