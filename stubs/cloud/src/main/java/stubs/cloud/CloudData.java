@@ -176,6 +176,14 @@ final class CloudData {
         return value.trim();
     }
 
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
     /** The display name of a code of the data file's code table; other values as they are. */
     String name(String code) {
         JsonElement name = data.getAsJsonObject("codes").get(code);
@@ -392,12 +400,7 @@ final class CloudData {
     private JsonElement release(JsonObject user, Map<String, String> p) {
         Set<String> visible = visible(user);
         String[] cars = required(p, "carIds", "请选择车辆").split(",");
-        int hours;
-        try {
-            hours = Integer.parseInt(required(p, "hours", "请选择解除控车时长"));
-        } catch (NumberFormatException e) {
-            throw new Refusal(PARAM_ERROR, "解除控车时长应为整数小时");
-        }
+        int hours = number(required(p, "hours", "请选择解除控车时长"), -1);
         if (hours < 0) {
             throw new Refusal(PARAM_ERROR, "解除控车时长应为整数小时");
         }

@@ -38,8 +38,8 @@ public final class CloudServer {
         files = new File(dataFile.getAbsoluteFile().getParentFile(), "files").getCanonicalFile();
         http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
         String base = "http://" + HOST + ":" + http.getAddress().getPort() + "/";
-        CloudData loaded = new CloudData(dataFile, base);
-        JsonObject toolkit = loaded.data.getAsJsonObject("toolkit");
+        data = new CloudData(dataFile, base);
+        JsonObject toolkit = data.data.getAsJsonObject("toolkit");
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress(HOST);
@@ -54,8 +54,7 @@ public final class CloudServer {
         ftp = factory.createServer();
         ftp.start();
         this.ftpPort = factory.getListener("default").getPort();
-        loaded.ftpPort = this.ftpPort;
-        data = loaded;
+        data.ftpPort = this.ftpPort;
         http.createContext("/", this::handle);
         http.start();
         ws = new DashboardSocket(new InetSocketAddress(HOST, wsPort), data);

@@ -4,6 +4,8 @@
 // values; the stop message ({..., timeSpan:"0"}) ends them.
 package stubs.cloud;
 
+import static stubs.cloud.CloudData.number;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -141,13 +143,5 @@ final class DashboardSocket extends WebSocketServer {
             }
         }
         return fields;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -3,6 +3,7 @@
 package stubs.cloud;
 
 import static stubs.cloud.CloudData.PARAM_ERROR;
+import static stubs.cloud.CloudData.number;
 import static stubs.cloud.CloudData.required;
 import static stubs.cloud.CloudData.str;
 
@@ -94,11 +95,16 @@ final class LineCollection {
         return into;
     }
 
+    private JsonObject newStation(Map<String, String> p) {
+        JsonObject station = station(p, new JsonObject());
+        station.addProperty("stnId", "S" + ++ids);
+        return station;
+    }
+
     /** A station added at the end of the record; its stnId. */
     JsonElement addStation(JsonObject user, Map<String, String> p) {
         Record record = record(user, p);
-        JsonObject station = station(p, new JsonObject());
-        station.addProperty("stnId", "S" + ++ids);
+        JsonObject station = newStation(p);
         record.stations.add(station);
         return station.get("stnId");
     }
@@ -106,18 +112,11 @@ final class LineCollection {
     /** A station inserted at stnSn (1 to count + 1); the ones after it move down. */
     JsonElement insertStation(JsonObject user, Map<String, String> p) {
         Record record = record(user, p);
-        int sn;
-        try {
-            sn = Integer.parseInt(required(p, "stnSn", "请输入坐标序号"));
-        } catch (NumberFormatException e) {
-            sn = 0;
-        }
+        int sn = number(required(p, "stnSn", "请输入坐标序号"), 0);
         if (sn < 1 || sn > record.stations.size() + 1) {
             throw new CloudData.Refusal(PARAM_ERROR, "坐标序号应在1到" + (record.stations.size() + 1) + "之间");
         }
-        JsonObject station = station(p, new JsonObject());
-        station.addProperty("stnId", "S" + ++ids);
-        record.stations.add(sn - 1, station);
+        record.stations.add(sn - 1, newStation(p));
         return JsonNull.INSTANCE;
     }
 
@@ -178,14 +177,6 @@ final class LineCollection {
         JsonObject pager = new JsonObject();
         pager.add("list", list);
         return pager;
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** The record as the app's CollectRecordBean; a completed one links to its stations as CSV. */
