@@ -32,6 +32,7 @@ public class RetrievePwdJobTest {
             LoginMoreActivity more = Robolectric.buildActivity(LoginMoreActivity.class).setup().get();
             Cloud.idleUntil(() -> true); // ButterKnife takes the next click only after a frame
             more.findViewById(R.id.tv_forget_pwd).performClick();
+            Cloud.idleUntil(() -> true); // and takes clicks again (a static flag) only after that frame
             assertEquals(RetrievePwdActivity.class.getName(),
                     shadowOf(more).getNextStartedActivity().getComponent().getClassName());
         }
