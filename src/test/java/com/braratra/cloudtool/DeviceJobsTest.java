@@ -207,19 +207,20 @@ public class DeviceJobsTest {
     @Test
     public void selfTestListsTheInspection() throws Exception {
         device = new FakeDevice(m -> Arrays.asList("{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":[{\"param\":\"inspection\","
-                + "\"idx\":\"1\",\"stat\":1,\"data\":[{\"idx\":\"1\",\"v\":\"1\"},{\"idx\":\"136\",\"v\":\"1\"},{\"idx\":\"999\",\"v\":\"1\"}]}]}"));
+                + "\"idx\":\"1\",\"stat\":1,\"data\":[{\"idx\":\"1\",\"v\":\"1\"},{\"idx\":\"2\",\"v\":\"0\"},"
+                + "{\"idx\":\"136\",\"v\":\"1\"},{\"idx\":\"999\",\"v\":\"1\"}]}]}"));
         device.connect("EC201");
         ActivityController<EquipmentSelfTestActivity> controller =
                 Robolectric.buildActivity(EquipmentSelfTestActivity.class).setup();
         EquipmentSelfTestActivity screen = controller.get();
         JsonObject asked = device.take("entry", "data").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals("inspection", asked.get("param").getAsString());
-        FakeDevice.until(() -> screen.getList().size() == 2);
+        FakeDevice.until(() -> screen.getList().size() == 3);
         List<String> rows = new ArrayList<>();
         for (Item item : screen.getList()) {
             rows.add(item.getName() + ":" + item.getValue());
         }
-        assertEquals("[设备ID:重复, SIM卡:未检测到]", rows.toString());
+        assertEquals("[设备ID:重复, 设备ID:正常, SIM卡:未检测到]", rows.toString());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_empty).getVisibility());
         controller.pause().stop();
     }

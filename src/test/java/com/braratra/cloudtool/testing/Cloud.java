@@ -30,6 +30,8 @@ import com.braratra.cloudtool.utils.db.OrganDbUtil;
 import com.braratra.cloudtool.utils.network.retrofit.RetrofitManager;
 import com.braratra.common.base.ActivityManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.robolectric.Robolectric;
@@ -53,11 +55,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import stubs.cloud.CloudServer;
 
 /**
  * The cloud in tests: a MockWebServer on 127.0.0.1 (set as ServerManage's server, ws and organ server) answering each
@@ -123,6 +130,37 @@ public final class Cloud implements AutoCloseable {
 
     private static String path(RecordedRequest request) {
         return request.getRequestUrl().encodedPath().substring(1);
+    }
+
+    /**
+     * Points the app at the cloud stand-in and leaves the user logged in there as the login screen does (user and
+     * token saved); the stand-in's base URL.
+     */
+    public static String standIn(CloudServer standIn, String user, String password) throws Exception {
+        resetApp();
+        String base = "http://127.0.0.1:" + standIn.httpPort() + "/";
+        ServerManage.setServer(base);
+        ServerManage.setOrganServer(base);
+        UserInfo info = new Gson().fromJson(post(base + "toolkit/login/enter", "acctName", user, "password", password),
+                UserInfo.class);
+        CacheManage.getInstance().saveUserName(user);
+        CacheManage.getInstance().saveUserInfo(info);
+        CacheManage.getInstance().saveUserTokenId(info.getTokenId());
+        return base;
+    }
+
+    /** The obj of the stand-in's answer to a form post (name, value, ...) with the saved token. */
+    public static JsonElement post(String url, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        String token = CacheManage.getInstance().getUserTokenId();
+        Request.Builder request = new Request.Builder().url(url).post(body.build());
+        try (Response response = new OkHttpClient().newCall(token == null ? request.build()
+                : request.header("tokenId", token).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("obj");
+        }
     }
 
     /** The home screens' user U1 "tester", with the organ DB handle and organ tree cleared. */

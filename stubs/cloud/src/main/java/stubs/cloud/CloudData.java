@@ -321,10 +321,22 @@ final class CloudData {
         JsonArray tree = new JsonArray();
         for (JsonObject node : nodes.values()) {
             if (visible.contains(str(node, "id"))) {
-                tree.add(node);
+                tree.add("CAR".equals(str(node, "type")) && !node.has("status") ? withStatus(node) : node);
             }
         }
         return tree;
+    }
+
+    /** A copy of the car node with its status as the search lists read it: "1" online (a device online, "20"), else "0". */
+    private JsonObject withStatus(JsonObject car) {
+        JsonObject state = carState(car);
+        boolean online = false;
+        for (String device : DEVICES) {
+            online |= "20".equals(str(state, device + "Status"));
+        }
+        JsonObject node = car.deepCopy();
+        node.addProperty("status", online ? "1" : "0");
+        return node;
     }
 
     /** The cars under the given orgIds (a car itself, or every car below a company or line) with the given statuses. */

@@ -5,8 +5,6 @@ package stubs.cloud;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -16,18 +14,30 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class CloudServer {
     static final String HOST = "127.0.0.1";
 
-    private final HttpServer http;
+    /** MockWebServer writes header names as given; the JDK's HttpServer would lower-case them ("Content-length"). */
+    private final MockWebServer http = new MockWebServer();
     private final FtpServer ftp;
     private final int ftpPort;
     private final DashboardSocket ws;
@@ -36,8 +46,15 @@ public final class CloudServer {
 
     private CloudServer(File dataFile, int httpPort, int wsPort, int ftpPort) throws Exception {
         files = new File(dataFile.getAbsoluteFile().getParentFile(), "files").getCanonicalFile();
-        http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
-        String base = "http://" + HOST + ":" + http.getAddress().getPort() + "/";
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING); // quiet like the other servers
+        http.start(InetAddress.getByName(HOST), httpPort);
+        String base = "http://" + HOST + ":" + http.getPort() + "/";
         data = new CloudData(dataFile, base);
         JsonObject toolkit = data.data.getAsJsonObject("toolkit");
         FtpServerFactory factory = new FtpServerFactory();
@@ -55,8 +72,6 @@ public final class CloudServer {
         ftp.start();
         this.ftpPort = factory.getListener("default").getPort();
         data.ftpPort = this.ftpPort;
-        http.createContext("/", this::handle);
-        http.start();
         ws = new DashboardSocket(new InetSocketAddress(HOST, wsPort), data);
         ws.begin();
     }
@@ -67,7 +82,7 @@ public final class CloudServer {
     }
 
     public int httpPort() {
-        return http.getAddress().getPort();
+        return http.getPort();
     }
 
     public int wsPort() {
@@ -79,7 +94,11 @@ public final class CloudServer {
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            http.shutdown();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ftp.stop();
         ws.end();
     }
@@ -92,37 +111,48 @@ public final class CloudServer {
                 + cloud.wsPort() + "/  ftp://" + HOST + ":" + cloud.ftpPort());
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private MockResponse handle(RecordedRequest request) {
         try {
-            String path = exchange.getRequestURI().getPath().substring(1);
+            String path = String.join("/", request.getRequestUrl().pathSegments());
+            String method = request.getMethod();
             if (path.startsWith("files/")) {
                 File file = new File(files, path.substring(6)).getCanonicalFile();
                 boolean found = file.isFile() && file.getPath().startsWith(files.getPath() + File.separator);
-                send(exchange, found ? 200 : 404, "application/octet-stream", found ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+                String range = request.getHeader("Range");
+                Matcher part = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+                if (found && part != null && part.matches() && Long.parseLong(part.group(1)) < body.length) {
+                    // The download library asks for bytes=<from>- and records the length only from a 206.
+                    int from = Integer.parseInt(part.group(1));
+                    int to = part.group(2).isEmpty() ? body.length - 1
+                            : (int) Math.min(Long.parseLong(part.group(2)), body.length - 1);
+                    return send(method, 206, "application/octet-stream", Arrays.copyOfRange(body, from, to + 1))
+                            .setHeader("Content-Range", "bytes " + from + "-" + to + "/" + body.length)
+                            .setHeader("Accept-Ranges", "bytes");
+                }
+                return send(method, found ? 200 : 404, "application/octet-stream", body).setHeader("Accept-Ranges", "bytes");
             } else if (path.startsWith("records/") && path.endsWith(".csv")) {
                 String csv = data.recordCsv(path.substring(8, path.length() - 4));
-                send(exchange, csv != null ? 200 : 404, "text/csv;charset=UTF-8",
+                return send(method, csv != null ? 200 : 404, "text/csv;charset=UTF-8",
                         (csv != null ? csv : "").getBytes(StandardCharsets.UTF_8));
             } else {
-                JsonElement reply = data.call(path, params(exchange), exchange.getRequestHeaders().getFirst("tokenId"));
-                send(exchange, reply != null ? 200 : 404, "application/json;charset=UTF-8",
+                JsonElement reply = data.call(path, params(request), request.getHeader("tokenId"));
+                return send(method, reply != null ? 200 : 404, "application/json;charset=UTF-8",
                         (reply != null ? reply.toString() : "").getBytes(StandardCharsets.UTF_8));
             }
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            exchange.close();
+            return send(request.getMethod(), 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
     /** The query's parameters and, for a form post, the body's. */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    private static Map<String, String> params(RecordedRequest request) {
         Map<String, String> params = new HashMap<>();
-        decode(exchange.getRequestURI().getRawQuery(), params);
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        decode(request.getRequestUrl().encodedQuery(), params);
+        String type = request.getHeader("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            decode(request.getBody().readUtf8(), params);
         }
         return params;
     }
@@ -140,16 +170,9 @@ public final class CloudServer {
     }
 
     /** A HEAD request gets the headers alone, Content-Length included (what the app's size check reads). */
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(code, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static MockResponse send(String method, int code, String type, byte[] body) {
+        MockResponse response = new MockResponse().setResponseCode(code).setHeader("Content-Type", type);
+        return "HEAD".equals(method) ? response.setHeader("Content-Length", body.length)
+                : response.setBody(new Buffer().write(body));
     }
 }

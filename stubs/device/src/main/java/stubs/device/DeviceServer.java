@@ -77,6 +77,16 @@ public class DeviceServer extends WebSocketServer {
         data = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
         model = data.get("model").getAsString();
         clockOffset = Duration.ofSeconds(data.get("clock_offset_s").getAsLong());
+        // A file given as minutes_ago starts at the minute it names at load, so its name holds from list to upload.
+        LocalDateTime now = LocalDateTime.now().withNano(0).withSecond(0);
+        for (Map.Entry<String, JsonElement> kind : data.getAsJsonObject("export").entrySet()) {
+            for (JsonElement f : kind.getValue().getAsJsonObject().getAsJsonArray("files")) {
+                JsonObject held = f.getAsJsonObject();
+                if (held.has("minutes_ago")) {
+                    held.addProperty("at", now.minusMinutes(held.remove("minutes_ago").getAsInt()).format(TIME));
+                }
+            }
+        }
         this.phoneFtpPort = phoneFtpPort;
         setReuseAddr(true);
     }
@@ -545,7 +555,6 @@ public class DeviceServer extends WebSocketServer {
         for (JsonElement e : kind.getAsJsonArray("files")) {
             JsonObject f = e.getAsJsonObject();
             LocalDateTime start = f.has("at") ? LocalDateTime.parse(f.get("at").getAsString(), TIME)
-                    : f.has("minutes_ago") ? now.minusMinutes(f.get("minutes_ago").getAsInt()).withSecond(0)
                     : now.toLocalDate().minusDays(f.get("days_ago").getAsInt()).atTime(LocalTime.parse(f.get("time").getAsString()));
             if (start.isAfter(now)) {
                 continue; // not recorded yet

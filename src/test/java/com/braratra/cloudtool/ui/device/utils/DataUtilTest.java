@@ -38,6 +38,7 @@ public class DataUtilTest {
         DataSubFunction signal = DataUtil.getDataSubFunction("gprs", table, "27");
         assertEquals("100", signal.getRealValue("100"));
         assertEquals("-25536", signal.getRealValue("40000"));
+        assertEquals("无效", DataUtil.getDataSubFunction("22", table, "15").getRealValue("255")); // GB/T 32960 fuel-cell probe
         assertNull(DataUtil.getDataSubFunction("gps", table, "9999"));
     }
 }

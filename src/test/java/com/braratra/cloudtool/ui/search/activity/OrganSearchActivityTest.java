@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +18,9 @@ import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.OrganizationEntity;
 import com.braratra.cloudtool.testing.Cloud;
 import com.braratra.cloudtool.utils.CacheManage;
+import com.braratra.cloudtool.utils.OrganizationManage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.mockwebserver.RecordedRequest;
+import stubs.cloud.CloudServer;
 
 /** J8: the organisation search as OpenCar opens it (CAR / CONTROLCAR), with its two drill-down screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +70,19 @@ public class OrganSearchActivityTest {
 
     private static String pickedId(ShadowActivity activity) {
         return ((OrganizationEntity) activity.getResultIntent().getSerializableExtra("organ")).getId();
+    }
+
+    /** The names that the result's car rows show. */
+    private static List<String> carNames(OrganSearchActivity activity) {
+        ExpandableListView list = activity.findViewById(R.id.list_search);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++) {
+            TextView name = list.getExpandableListAdapter().getChildView(0, i, false, null, list).findViewById(R.id.tv_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
     }
 
     @Test
@@ -114,5 +136,22 @@ public class OrganSearchActivityTest {
         assertEquals(0x1004, shadowOf(lastActivity).getResultCode());
         shadowOf(activity).receiveResult(last, 0x1004, shadowOf(lastActivity).getResultIntent());
         assertEquals("C3", pickedId(shadowOf(activity)));
+    }
+
+    /** The stand-in's tree: a car with a device online is listed by its plate alone, one with none online as offline. */
+    @Test
+    public void carsShowWhetherTheyAreOnline() throws Exception {
+        CloudServer standIn = CloudServer.start(new File("../stubs/cloud/cloud.json"), 0, 0, 0);
+        try {
+            String base = Cloud.standIn(standIn, "admin", "Admin1234");
+            OrganizationManage.getInstance().init(new Gson().fromJson(
+                    Cloud.post(base + "toolkit/toolkitOrgan/getStreamlineLeftOrgTree"),
+                    new TypeToken<List<OrganizationEntity>>() {
+                    }.getType()));
+            assertEquals("[浙A10101, 浙A10102]", carNames(search("浙A1010")).toString());
+            assertEquals("[浙A20101(离线)]", carNames(search("浙A2")).toString());
+        } finally {
+            standIn.stop();
+        }
     }
 }
