@@ -35,6 +35,8 @@ import okio.Buffer;
 
 public final class CloudServer {
     static final String HOST = "127.0.0.1";
+    /** A single-range Range header, e.g. "bytes=0-" or "bytes=100-199". */
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     /** MockWebServer writes header names as given; the JDK's HttpServer would lower-case them ("Content-length"). */
     private final MockWebServer http = new MockWebServer();
@@ -119,9 +121,8 @@ public final class CloudServer {
                 File file = new File(files, path.substring(6)).getCanonicalFile();
                 boolean found = file.isFile() && file.getPath().startsWith(files.getPath() + File.separator);
                 byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
-                String range = request.getHeader("Range");
-                Matcher part = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
-                if (found && part != null && part.matches() && Long.parseLong(part.group(1)) < body.length) {
+                Matcher part = RANGE.matcher(String.valueOf(request.getHeader("Range")));
+                if (found && part.matches() && Long.parseLong(part.group(1)) < body.length) {
                     // The download library asks for bytes=<from>- and records the length only from a 206.
                     int from = Integer.parseInt(part.group(1));
                     int to = part.group(2).isEmpty() ? body.length - 1
