@@ -55,7 +55,7 @@ public abstract class BaseRefreshFragment<T> extends BaseDeviceFragment implemen
         // they are read, and initAdapter() must assign mContentAdapter before it is used.
         init();
         initAdapter();
-        new LuRecyclerViewAdapter(mContentAdapter);
+        rvContent.setAdapter(new LuRecyclerViewAdapter(mContentAdapter));
         rvContent.setLoadMoreEnabled(loadMoreEnabled);
         if (loadMoreEnabled) {
             rvContent.setLoadMoreFooter(new CustomLoadFooter(mContext), true);
