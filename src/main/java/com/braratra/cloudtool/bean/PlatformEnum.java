@@ -16,7 +16,7 @@ public enum PlatformEnum {
             "7611",
             "svadKqmABTmbuVc+Djp9xw==",
             "21",
-            "/hnsfiles/upload/communimodel/accident ",
+            "/hnsfiles/upload/communimodel/accident",
             "8TFUFuUuWf0s/4nsXTUt7w==",
             "HhSjZ9hGDs5urIFnVC0WtQ==",
             false,
