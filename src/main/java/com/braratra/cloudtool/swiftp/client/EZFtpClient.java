@@ -51,7 +51,10 @@ public class EZFtpClient {
                     return;
                 }
                 if (!ftpClient.login(user, password)) {
-                    fail(callBack, ftpClient.getReplyCode(), ftpClient.getReplyString());
+                    int code = ftpClient.getReplyCode();
+                    String msg = ftpClient.getReplyString();
+                    ftpClient.disconnect();
+                    fail(callBack, code, msg);
                     return;
                 }
                 ftpClient.enterLocalPassiveMode();
