@@ -202,10 +202,14 @@ class CaptainSettingActivity : BaseDeviceActivity() {
     }
 
     private fun sendRequest() {
+        // Nothing is sent if there is no client or it is not connecting, and the refresh
+        // indicator is stopped at once. The progress dialog is shown after this check.
+        val client = caprClient
+        if (client == null || !client.isConnecting()) {
+            srl.finishRefresh()
+            return
+        }
         showProgressDialog()
-        // Nothing is sent if there is no client or it is not connecting. The progress dialog is
-        // shown before this check.
-        val client = caprClient ?: return
         if (client.isConnecting()) {
             val dataRequest = DataRequest<BaseDataRequest>()
             // This local list holds the request entries and hides the menu list field of the same

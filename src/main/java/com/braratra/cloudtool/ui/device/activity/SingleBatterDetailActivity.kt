@@ -154,6 +154,11 @@ class SingleBatterDetailActivity : BaseDeviceActivity() {
 
 
     private fun sendRequest() {
+        // Nothing is sent without a connection, so the refresh indicator is stopped at once.
+        if (!ClientManage.IsConnect() && !ClientManage.Debug) {
+            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+            return
+        }
         showProgressDialog()
         // The request holds a single battery_cell entry, addressed by system_idx and idx.
         val request = DataRequest<BaseDataRequest>()

@@ -39,6 +39,11 @@ class SystemSettingActivity : BaseDeviceActivity() {
     // Sends a single "system_info" query. The answer arrives asynchronously in onMsg, where the
     // progress dialog is dismissed.
     private fun sendRequest() {
+        // Nothing is sent without a connecting client, so the refresh indicator is stopped at once.
+        if (caprClient?.isConnecting() != true) {
+            srl.finishRefresh()
+            return
+        }
         showProgressDialog()
         val request = DataRequest<BaseDataRequest>()
         request.entry = "data"
