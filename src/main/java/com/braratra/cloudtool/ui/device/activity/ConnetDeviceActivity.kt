@@ -274,9 +274,9 @@ class ConnetDeviceActivity : BaseDeviceActivity() {
                         if (t.IsSucesss()) {
                             IsLogin = true
                             // After a successful login, an automatic update is sent when
-                            // checkUpdate is set and Debug is off. Otherwise the app goes straight
+                            // autoUpdate and checkUpdate are set and Debug is off. Otherwise the app goes straight
                             // to the settings screen.
-                            if (CacheManage.getInstance().checkUpdate && !ClientManage.Debug) {
+                            if (autoUpdate && CacheManage.getInstance().checkUpdate && !ClientManage.Debug) {
                                 autoUpdateFile()
                                 autoUpdate = false
                             } else {
