@@ -115,6 +115,7 @@ class DataQueryActivity : BaseDeviceActivity() {
             timer = Timer()
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
+                    mhandler.post {
                     updateTime()
                     // Fires only on the tick where count equals TIME_OUT exactly, so there is one
                     // refresh per cycle. A reset of count is what arms the next one.
@@ -134,6 +135,7 @@ class DataQueryActivity : BaseDeviceActivity() {
                     }
 
                     count++
+                    }
                 }
             }, 0, 1000)
         }
@@ -618,6 +620,7 @@ class DataQueryActivity : BaseDeviceActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        canCelTime()
         data.clear()
     }
 
