@@ -74,13 +74,13 @@ public class UpdateFileDbUtil {
             // newest-first result.
             Collections.reverse(modelFiles);
             for (UpdateFile data : modelFiles) {
-                // A row is kept only if its file still exists, its name ends in "." + suffix and
-                // contains projectName; only then are the name patterns tried.
+                // A row is kept only if its file still exists, its name ends in "." + suffix, in any
+                // case, and contains projectName; only then are the name patterns tried.
                 File mFile = new File(data.getFilePath());
                 if (!mFile.exists()) {
                     continue;
                 }
-                if (!data.getName().endsWith("." + suffix)) {
+                if (!data.getName().toLowerCase().endsWith("." + suffix)) {
                     continue;
                 }
                 if (!data.getName().contains(projectName)) {

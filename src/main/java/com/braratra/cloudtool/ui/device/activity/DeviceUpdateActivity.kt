@@ -145,6 +145,7 @@ class DeviceUpdateActivity : BaseDeviceRefreshActivity<UpdateFile>(), OnLoadMore
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 ivClear.visibility =
                     if (s == null || s.isBlank()) {
+                        key = ""
                         refreshData()
                         View.GONE
                     } else View.VISIBLE
@@ -297,14 +298,14 @@ class DeviceUpdateActivity : BaseDeviceRefreshActivity<UpdateFile>(), OnLoadMore
         updatingList.add(t)
         val request = UpdateRequest()
         request.equipment = ApiUrl.device
-        // The request type comes from the lower-case suffix only: .gz, .zip and .s19. Any other
+        // The request type comes from the suffix, in any case: .gz, .zip and .s19. Any other
         // name leaves type unset, though the filename checks before this call already restrict the
         // suffixes.
-        if (t.name.endsWith(".gz")) {
+        if (t.name.endsWith(".gz", true)) {
             request.type = "core_board"
-        } else if (t.name.endsWith(".zip")) {
+        } else if (t.name.endsWith(".zip", true)) {
             request.type = "config"
-        } else if (t.name.endsWith(".s19")) {
+        } else if (t.name.endsWith(".s19", true)) {
             request.type = "mcu"
         }
         val ftpFileList: MutableList<FtpFile?> = ArrayList<FtpFile?>()
@@ -336,11 +337,11 @@ class DeviceUpdateActivity : BaseDeviceRefreshActivity<UpdateFile>(), OnLoadMore
      */
     private fun getFile(updateResult: UpdateResult): UpdateFile {
         for (u in updatingList) {
-            if (u.name.endsWith(".s19") && "mcu" == updateResult.type) {
+            if (u.name.endsWith(".s19", true) && "mcu" == updateResult.type) {
                 return u
-            } else if (u.name.endsWith(".zip") && "config" == updateResult.type) {
+            } else if (u.name.endsWith(".zip", true) && "config" == updateResult.type) {
                 return u
-            } else if (u.name.endsWith(".gz") && "core_board" == updateResult.type) {
+            } else if (u.name.endsWith(".gz", true) && "core_board" == updateResult.type) {
                 return u
             }
         }
@@ -417,6 +418,7 @@ class DeviceUpdateActivity : BaseDeviceRefreshActivity<UpdateFile>(), OnLoadMore
 
     override fun onTimeOut() {
         super.onTimeOut()
+        updatingList.clear()
         if (dialog != null) {
             dialog!!.dismiss()
         }
@@ -544,7 +546,7 @@ class DeviceUpdateActivity : BaseDeviceRefreshActivity<UpdateFile>(), OnLoadMore
         if (requestCode == 100) {
             // Only the first result, for write storage, decides whether the file picker opens.
             // Request code 100 must match the one used in requestPermission.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 addFile()
             } else {
                 ToastTools.showCustom(this, "权限申请失败")
