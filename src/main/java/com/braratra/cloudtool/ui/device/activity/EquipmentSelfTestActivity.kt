@@ -53,6 +53,8 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
     private var TIME_OUT = 5
     var timer: Timer? = null
 
+    private var isShowing = false
+
     /**
      * Clears the timer field so that the next startTime schedules a fresh Timer instead of keeping
      * the old one.
@@ -108,7 +110,7 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
 
 
                     }
-                    count++
+                    synchronized(this@EquipmentSelfTestActivity) { count++ }
 
                 }
             }, 0, 1000)
@@ -246,9 +248,11 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
 
         showProgressDialog()
         Thread(Runnable {
-            data.clear()
-            data.addAll(DataUtil.parserJson(this))
-            mhandler.post(Runnable { startTime() })
+            synchronized(data) {
+                data.clear()
+                data.addAll(DataUtil.parserJson(this))
+            }
+            mhandler.post(Runnable { if (isShowing) startTime() })
         })
             .start()
     }
@@ -279,7 +283,7 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
         }
         // Restarts the countdown at 3s and schedules the next request for about four ticks from
         // now.
-        count = 1
+        synchronized(this) { count = 1 }
         updateTime()
 
 
@@ -700,6 +704,7 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
     override fun onStop() {
         super.onStop()
         // Stops the polling while the screen is not visible. onResume restarts it.
+        isShowing = false
         canCelTime()
 
     }
@@ -710,6 +715,7 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
 
     override fun onResume() {
         super.onResume()
+        isShowing = true
         if (ClientManage.IsConnect()) {
             // An empty table means parseJson has not loaded yet, so it loads first and starts the
             // timer when done. Otherwise the timer starts at once.
