@@ -294,6 +294,8 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
                 // The end gets ":59" so the last selected minute is included in full.
                 endTime = "$bTime:59"
                 if (!isStart && type == 1) {
+                    // Type 1 works in whole days, so the end is the last second of that day.
+                    endTime = "$hTime 23:59:59"
                     findViewById<TextView>(R.id.tvEndTime).text = hTime
                 } else {
                     findViewById<TextView>(R.id.tvEndTime).text = hMTime
