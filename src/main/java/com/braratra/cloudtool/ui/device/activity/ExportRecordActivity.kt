@@ -71,8 +71,9 @@ class ExportRecordActivity : BaseRefreshActivity<ZFileBean>() {
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // A blank box reloads the list as a side effect while hiding the clear icon. The
-                // reload uses whatever key holds at that moment.
+                // key is reset first so the reload is unfiltered.
                 ivClear.visibility = if (p0 == null || p0.isBlank()){
+                    key = ""
                     refreshData()
                     View.GONE
                 }else {
@@ -225,10 +226,10 @@ class ExportRecordActivity : BaseRefreshActivity<ZFileBean>() {
             ToastTools.showCustom(this,"请选择要发送的文件")
             return
         }
-        val name = when(type){
-            0->{"导出行车数据"}
-            1->{"导出日志数据"}
-            2->{"导出can数据"}
+        val name = when(path){
+            AppInfo.BASE_DRIVING_PATH->{"导出行车数据"}
+            AppInfo.BASE_LOG_PATH->{"导出日志数据"}
+            AppInfo.BASE_CAN_PATH->{"导出can数据"}
             else ->{"导出行车数据"}
         }
         FileSendEmaiDialog(this,(mContentAdapter as ExportLocalDataAdapter).getSelectPaths(),name).show()
@@ -239,10 +240,11 @@ class ExportRecordActivity : BaseRefreshActivity<ZFileBean>() {
     }
 
     override fun loadData() {
+        val loadPath = path
         Thread(object : Runnable{
             override fun run() {
                 val fs = mutableListOf<File>()
-                val f = File(path)
+                val f = File(loadPath)
                 if (f.exists()){
                     val files: Array<File>? = f.listFiles()
                     // A missing folder or a null listFiles() result gives an empty list rather
@@ -276,7 +278,7 @@ class ExportRecordActivity : BaseRefreshActivity<ZFileBean>() {
                 }
                 runOnUiThread(object : Runnable{
                     override fun run() {
-                        handleData(bs)
+                        if (loadPath == path) handleData(bs)
                         requestFinish()
                     }
                 })
