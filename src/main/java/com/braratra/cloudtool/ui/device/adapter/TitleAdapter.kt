@@ -72,8 +72,10 @@ class TitleAdapter(context: Context) :
             rl.layoutParams=layoutParams
             if (position==selectIndex){
                 tvTitle.setBackgroundResource(R.drawable.bg_blue_corner_5dp)
+                rl.setBackgroundResource(R.drawable.bg_blue_corner_5dp)
             }else{
                 tvTitle.setBackgroundResource(R.drawable.bg_white_round_corner)
+                rl.setBackgroundResource(R.drawable.bg_white_round_corner)
             }
         }
 
