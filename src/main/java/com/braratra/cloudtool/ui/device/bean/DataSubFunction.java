@@ -165,7 +165,7 @@ public class DataSubFunction {
                             if (!TextUtils.isEmpty(binaryValueTemp)) {
                                 // The bit text is read as a decimal number, so leading zeros drop
                                 // ("01" becomes "1") before the lookup.
-                                String valueByKey = content.getValueByKey(Byte.parseByte(binaryValueTemp) + "");
+                                String valueByKey = content.getValueByKey(Integer.parseInt(binaryValueTemp) + "");
                                 if (!TextUtils.isEmpty(valueByKey)) {
                                     sList.add(valueByKey);
                                 }
