@@ -94,6 +94,7 @@ public class UpdateDialog {
 
     public void setTitle(String title) {
         this.title = title;
+        tvTitle.setText(title);
     }
 
     public String getContent() {
@@ -103,6 +104,7 @@ public class UpdateDialog {
     public void setContent(String content) {
         this.content = content;
         tvContent.setText(content);
+        tvContent.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
     }
 
     public int getProcess() {
