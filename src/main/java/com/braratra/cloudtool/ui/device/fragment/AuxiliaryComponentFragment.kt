@@ -516,6 +516,9 @@ class AuxiliaryComponentFragment : BaseDeviceFragment() {
                 continue
             }
         }
+        if (activity is DataQueryActivity) {
+            updateCount()
+        }
     }
 
     /**
