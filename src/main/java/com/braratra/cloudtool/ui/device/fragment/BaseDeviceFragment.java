@@ -60,6 +60,10 @@ public abstract class BaseDeviceFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
         initView(view);
 
         setListener();
@@ -146,6 +150,7 @@ public abstract class BaseDeviceFragment extends BaseFragment {
     }
 
     public void showProgressDialog() {
+        dismssProgressDialog();
         mLoadProgress = new LoadProgress(mActivity, R.style.custom_dialog);
         mLoadProgress.show();
     }
