@@ -85,7 +85,7 @@ class BluetoothFragment : BaseDeviceFragment() {
         }
 
         // 模块标题列表
-        val gridLayoutManager: RecyclerView.LayoutManager = GridLayoutManager(mContext, tlist.size)
+        val gridLayoutManager: RecyclerView.LayoutManager = GridLayoutManager(mContext, tlist.size.coerceAtLeast(1))
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTitle).layoutManager = gridLayoutManager
         bluetoothTitleAdapter = BluetoothTitleAdapter(mContext)
         bluetoothTitleAdapter.setListener(object : ListBaseAdapter.OnClickListener{
@@ -118,7 +118,8 @@ class BluetoothFragment : BaseDeviceFragment() {
     internal fun updateContentRv(index: Int){
         // The index is a position in tlist, not a module number, because absent modules are
         // skipped. For example, with only modules 2 and 4 present, tlist is ["2", "4"], so index 1
-        // reads code 4 and shows clist4. Any index passed in must be a valid position in tlist.
+        // reads code 4 and shows clist4. With no module listed, tlist is empty and nothing is shown.
+        if (index !in tlist.indices) return
         val code :Int =  tlist[index].code.toInt()
         when(code){
             1 ->{

@@ -75,7 +75,7 @@ class EquipmentStatusFragment : BaseDeviceFragment() {
         // or more scroll horizontally.
         if (tlist.size < 3) {
             titleAdapter.setIsExpand(true)
-            recyclerViewTitle.layoutManager = GridLayoutManager(mContext, tlist.size)
+            recyclerViewTitle.layoutManager = GridLayoutManager(mContext, tlist.size.coerceAtLeast(1))
         } else {
             recyclerViewTitle.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         }
@@ -106,9 +106,10 @@ class EquipmentStatusFragment : BaseDeviceFragment() {
 
     }
 
-    // adapterPosition must be a valid index into tlist. An unrecognised code leaves the current
+    // An index outside tlist, as with no tab listed, or an unrecognised code leaves the current
     // content list in place.
     fun updateContentRv(adapterPosition: Int) {
+        if (adapterPosition !in tlist.indices) return
 
         when (tlist[adapterPosition].code) {
             "gprs" -> {
