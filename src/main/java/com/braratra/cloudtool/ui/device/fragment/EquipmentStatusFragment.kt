@@ -320,7 +320,7 @@ class EquipmentStatusFragment : BaseDeviceFragment() {
                         if ("0" == info.v)
                             clist.add(Item("内部数据配置文件", "正常", false))
                         else
-                            clist.add(Item("内部数据配置文件", "出错", false))
+                            clist.add(Item("内部数据配置文件", "出错", true))
                     }
                     "4" -> {
                         if ("0" == info.v)
