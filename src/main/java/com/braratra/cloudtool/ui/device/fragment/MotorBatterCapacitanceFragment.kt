@@ -151,6 +151,7 @@ class MotorBatterCapacitanceFragment : BaseDeviceFragment() {
                     requireView().findViewById<RadioGroup>(R.id.rg_batter).visibility = View.VISIBLE
                 }else{
                     requireView().findViewById<RadioGroup>(R.id.rg_batter).visibility = View.GONE
+                    requireView().findViewById<RadioButton>(R.id.rb1).isChecked = true
                 }
                 // The checked radio button decides which battery group is shown. This keeps a data
                 // refresh from resetting the user's choice.
@@ -504,7 +505,7 @@ class MotorBatterCapacitanceFragment : BaseDeviceFragment() {
     }
 
     override fun setListener() {
-        // Switching groups only swaps the shown list and sends no request.
+        // Switching groups swaps the shown list and its empty view, and sends no request.
         requireView().findViewById<RadioGroup>(R.id.rg_batter)
             .setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
                 override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
@@ -512,6 +513,7 @@ class MotorBatterCapacitanceFragment : BaseDeviceFragment() {
                         R.id.rb1 -> contentAdapter.setDataList(list2)
                         R.id.rb2 -> contentAdapter.setDataList(list3)
                     }
+                    requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = if (contentAdapter.dataList.isEmpty()) View.VISIBLE else View.GONE
                 }
 
             })
