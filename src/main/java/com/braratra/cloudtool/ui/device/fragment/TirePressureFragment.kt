@@ -140,7 +140,7 @@ class TirePressureFragment : BaseDeviceFragment() {
         t1.item1 = Item("胎压信号", "-")
         t1.item2 = Item("胎压状态", "-")
         t1.item3 = Item("胎压温度", "-")
-        t1.item4 = Item("胎压压力", "")
+        t1.item4 = Item("胎压压力", "-")
         clist.add(t1)
 
         val t2 = TireItem()
