@@ -82,7 +82,7 @@ public class CaptainMonitorClient extends WebSocketClient {
     /**
      * 连接超时检测
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         count = 0;
         if (timer == null) {
             timer = new Timer();
@@ -108,7 +108,7 @@ public class CaptainMonitorClient extends WebSocketClient {
         startMsgTimer(20);
     }
 
-    public void startMsgTimer(int timeout) {
+    public synchronized void startMsgTimer(int timeout) {
         TIME_OUT = timeout;
         isRecevied = false;
         count = 0;
@@ -153,6 +153,7 @@ public class CaptainMonitorClient extends WebSocketClient {
         super.onMessage(bytes);
         isConnecting = true;
         isRecevied = true;
+        cancelTimer();
         Message msg = new Message();
         msg.what = 1;//收到消息
         try {
@@ -161,18 +162,17 @@ public class CaptainMonitorClient extends WebSocketClient {
             e.printStackTrace();
         }
         handler.sendMessage(msg);
-        cancelTimer();
     }
 
     @Override
     public void onMessage(String msgText) {
         isConnecting = true;
         isRecevied = true;
+        cancelTimer();
         Message msg = new Message();
         msg.what = 1;//收到消息
         msg.obj = msgText;
         handler.sendMessage(msg);
-        cancelTimer();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CaptainMonitorClient extends WebSocketClient {
     /**
      * 销毁定时器
      */
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -219,6 +219,7 @@ public class CaptainMonitorClient extends WebSocketClient {
         isRecevied = false;
         cancelTimer();
         if (isConnecting) {
+            startMsgTimer();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -230,7 +231,6 @@ public class CaptainMonitorClient extends WebSocketClient {
                     }
                 }
             }).start();
-            startMsgTimer();
         }
     }
 
@@ -241,6 +241,7 @@ public class CaptainMonitorClient extends WebSocketClient {
         isRecevied = false;
         cancelTimer();
         if (isConnecting) {
+            startMsgTimer(timeout);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -252,7 +253,6 @@ public class CaptainMonitorClient extends WebSocketClient {
                     }
                 }
             }).start();
-            startMsgTimer(timeout);
         }
     }
 }
