@@ -28,13 +28,14 @@ public class ClientManage {
         if (gson == null) {
             gson = new Gson();
         }
-        if (client != null && client.isOpen()) {
+        if (client != null) {
             client.disConnect();
         }
         try {
             client = new CaptainMonitorClient(new URI(ApiUrl.getHnscloudappUrl()), new Draft_6455(), handler);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            client = null;
         }
         return client;
     }
