@@ -35,6 +35,7 @@ public class DownFileService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent==null)return super.onStartCommand(intent, flags, startId);
         captainVersion= (CaptainVersion) intent.getSerializableExtra("CaptainVersion");
         if (captainVersion==null)return super.onStartCommand(intent, flags, startId);
         String finalUrl = captainVersion.getFileMd5Path();
@@ -61,7 +62,10 @@ public class DownFileService extends Service {
                         easyFTPClient.getCurDirFileList(new OnEZFtpCallBack<List<EZFtpFile>>() {
                             @Override
                             public void onSuccess(List<EZFtpFile> ftpFiles) {
-                                if (ftpFiles==null)return;
+                                if (ftpFiles==null){
+                                    easyFTPClient.disconnect();
+                                    return;
+                                }
                                 String s = AppInfo.BASE_FILE_PATH + "/" + FileUtil.getFileNameByUrl(finalUrl);
                                 // Download only the first entry whose name matches the target file
                                 for (EZFtpFile ftpFile : ftpFiles) {
@@ -93,20 +97,22 @@ public class DownFileService extends Service {
 
                                             @Override
                                             public void onErr(int errCode, String errMsg) {
+                                                easyFTPClient.disconnect();
                                                 ToastTools.showMsg(DownFileService.this,"ftp服务有问题，请联系研发人员");
                                             }
                                         });
-                                        break;
+                                        return;
                                     }
 
                                 }
+                                easyFTPClient.disconnect();
 
 
                             }
 
                             @Override
                             public void onFail(int i, String s) {
-
+                                easyFTPClient.disconnect();
                                 ToastTools.showMsg(DownFileService.this,"ftp服务有问题，请联系研发人员");
                             }
                         });
@@ -114,6 +120,7 @@ public class DownFileService extends Service {
 
                     @Override
                     public void onFail(int i, String s) {
+                        easyFTPClient.disconnect();
                         ToastTools.showMsg(DownFileService.this,"ftp服务有问题，请联系研发人员");
                     }
                 });
