@@ -78,8 +78,9 @@ public class DataUtil {
     public static String hexToAscii(String hexStr) {
         try {
             StringBuilder sb = new StringBuilder("");
-            for (int i = 0; i < hexStr.length(); i = i + 2) {
-                sb.append((char) (Integer.parseInt(hexStr.substring(i, i + 2), 16)));
+            String hex = hexStr.length() % 2 == 0 ? hexStr : "0" + hexStr;
+            for (int i = 0; i < hex.length(); i = i + 2) {
+                sb.append((char) (Integer.parseInt(hex.substring(i, i + 2), 16)));
             }
             return sb.toString();
         } catch (Exception e) {
