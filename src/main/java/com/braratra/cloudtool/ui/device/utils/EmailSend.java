@@ -78,8 +78,11 @@ public class EmailSend {
 
 			Transport transport = mailSession.getTransport("smtp");
 			transport.connect(_HOST, FROMEMAIL, FROMPASSWORD);
-			Transport.send(mailMessage);
-			transport.close();
+			try {
+				Transport.send(mailMessage);
+			} finally {
+				transport.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Log.e("sendmail", e.toString());
@@ -142,8 +145,11 @@ public class EmailSend {
 
 			Transport transport = mailSession.getTransport("smtp");
 			transport.connect(_HOST, FROMEMAIL, FROMPASSWORD);
-			Transport.send(mailMessage);
-			transport.close();
+			try {
+				Transport.send(mailMessage);
+			} finally {
+				transport.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Log.e("sendmail", e.toString());
