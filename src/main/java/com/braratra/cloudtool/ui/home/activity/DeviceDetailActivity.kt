@@ -79,6 +79,23 @@ class DeviceDetailActivity : BaseActivity() {
         })
     }
 
+    // Each lookup gets its own search with the requesting tab, so a late result is stored under
+    // that tab and only shown while that tab is still selected.
+    private fun searchAddress(tab: Int, latitude: Double, longitude: Double) {
+        val search = AddressSearch(mContext)
+        search.setListener(object : AddressSearch.AddressSearchListener {
+            override fun searchReasult(address: String) {
+                when (tab) {
+                    0 -> cloudAddress = address
+                    1 -> dsmAddress = address
+                    else -> videoAddress = address
+                }
+                if (tab == type) tvNowLocation.text = address
+            }
+        })
+        search.searchAddressName(latitude, longitude)
+    }
+
     private fun setData() {
         val carInfo = carStateInfo ?: return
         // Status "10" hides that tab, so the starting tab moves off the hidden cloud tab to DSM,
@@ -204,7 +221,7 @@ class DeviceDetailActivity : BaseActivity() {
                     // The address is looked up once per tab; later visits reuse the stored string.
                     if (cloudAddress.isEmpty()) {
                         // Arguments go latitude first, longitude second.
-                        addressSearch.searchAddressName(carInfo.canLoLtt, carInfo.canLoLgt)
+                        searchAddress(0, carInfo.canLoLtt, carInfo.canLoLgt)
                     }
                     val location = LatLng(carInfo.canLoLtt, carInfo.canLoLgt)
                     aMap.addMarker(
@@ -256,7 +273,7 @@ class DeviceDetailActivity : BaseActivity() {
                 if (carInfo.dsmLoLgt != 0.0 && carInfo.dsmLoLtt != 0.0) {
                     // The address is looked up once per tab; later visits reuse the stored string.
                     if (dsmAddress.isEmpty()) {
-                        addressSearch.searchAddressName(carInfo.dsmLoLtt, carInfo.dsmLoLgt)
+                        searchAddress(1, carInfo.dsmLoLtt, carInfo.dsmLoLgt)
                     }
                     val location = LatLng(carInfo.dsmLoLtt, carInfo.dsmLoLgt)
                     aMap.addMarker(
@@ -305,7 +322,7 @@ class DeviceDetailActivity : BaseActivity() {
                 if (carInfo.videoLoLgt != 0.0 && carInfo.videoLoLtt != 0.0) {
                     // The address is looked up once per tab; later visits reuse the stored string.
                     if (videoAddress.isEmpty()) {
-                        addressSearch.searchAddressName(carInfo.videoLoLtt, carInfo.videoLoLgt)
+                        searchAddress(2, carInfo.videoLoLtt, carInfo.videoLoLgt)
                     }
                     val location = LatLng(carInfo.videoLoLtt, carInfo.videoLoLgt)
                     aMap.addMarker(
