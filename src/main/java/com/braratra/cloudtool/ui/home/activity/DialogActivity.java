@@ -105,6 +105,12 @@ public class DialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         IsDone=false;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }
