@@ -347,11 +347,11 @@ class EditStationInfoActivity : BaseActivity() {
 
             override fun onTextChanged(str: CharSequence, start: Int, before: Int, count: Int) {
                 if (str.isNotEmpty() && !str.contains(".")) {
-                    var index = str.toString().toInt()
+                    var index = str.toString().toIntOrNull() ?: 0
                     // The tip appears only when the number lands on an existing point
                     // (1..stationsNum). For example, entering 3 with 5 points shows that the old
-                    // 3rd becomes the 4th. stationsNum+1 appends, so no tip is shown. Only digit
-                    // text within Int range parses; toInt() throws otherwise.
+                    // 3rd becomes the 4th. stationsNum+1 appends, so no tip is shown. Text that
+                    // does not parse as an Int counts as 0, so no tip is shown.
                     if (1 > index || index > stationsNum) {
                         findViewById<TextView>(R.id.tvIndexTip).visibility = View.GONE
                     } else {
@@ -633,7 +633,7 @@ class EditStationInfoActivity : BaseActivity() {
             } else if (index.contains(".")) {
                 ToastTools.showCustom(mContext, "坐标序号只能整数")
                 return
-            } else if (index.toInt() <= 0 || index.toInt() > stationsNum + 1) {
+            } else if ((index.toIntOrNull() ?: 0) <= 0 || index.toInt() > stationsNum + 1) {
                 ToastTools.showCustom(mContext, "坐标序号不在合理范围内")
                 return
             }
