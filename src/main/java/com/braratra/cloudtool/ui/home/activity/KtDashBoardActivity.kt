@@ -296,6 +296,14 @@ class KtDashBoardActivity : BaseActivity(), MonitorInterface {
         Log.d("KtDashBoadActivity", "onStart")
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // Starts monitoring again after onStop, when the screen becomes visible.
+        if (monitorParamDialog != null && !(null != selectedVehicle && TextUtils.isEmpty(selectedVehicle!!.getEqmtCd()))) {
+            monitorParamDialog!!.startMonitor()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         if (monitorParamDialog != null) {
