@@ -299,6 +299,13 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
         (findViewById<View>(com.braratra.cloudtool.R.id.tvLineType) as TextView).text = "请选择"
         selectedOrgan = null
         organId = ""
+        val organList: List<OrganizationEntity> = OrganizationManage.getInstance().getAllOrgan()
+        if (organList.size == 1) {
+            selectedOrgan = organList[0]
+            organId = selectedOrgan!!.id
+            (findViewById<View>(com.braratra.cloudtool.R.id.tvOrgan) as TextView).text =
+                com.braratra.common.utils.CommonUtil.stringToEmpty(selectedOrgan!!.name)
+        }
         val userInfo: UserInfo? = CacheManage.getInstance().userInfo
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.corpId) && userInfo.corpId!!.startsWith("397")) {
