@@ -33,6 +33,8 @@ import com.braratra.common.view.dialog.DialogHelper
 
 import java.io.Serializable
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class EditStationInfoActivity : BaseActivity() {
 
@@ -74,7 +76,7 @@ class EditStationInfoActivity : BaseActivity() {
      * At most six decimals, with trailing zeros dropped: 113.1234567 shows as "113.123457", and
      * 22.5 as "22.5".
      */
-    private val decimalFormat = DecimalFormat("#.######")
+    private val decimalFormat = DecimalFormat("#.######", DecimalFormatSymbols(Locale.US))
 
     /**
      * initIntentData must run first: it fills stationAttr, lineType and the sub-type codes that

@@ -47,6 +47,8 @@ import com.braratra.common.utils.ToastTools
 import com.braratra.common.view.CommonPopupWindow
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_line_collecting.*
 
@@ -582,6 +584,7 @@ class LineCollectingActivity : BaseActivity(), RunningService.OnLocationListener
         mapView.onDestroy()
         // This matches the bindService call in initData.
         unbindService(connection)
+        LocationManager.setLocationListener { }
         CacheManage.getInstance().saveStationAttr("")
         CacheManage.getInstance().saveLineType("")
     }
@@ -633,5 +636,5 @@ class LineCollectingActivity : BaseActivity(), RunningService.OnLocationListener
 
     // This gives up to six decimals with trailing zeros dropped. For example, 116.3974281 becomes
     // "116.397428" and 0.0 becomes "0".
-    val decimalFormat = DecimalFormat("#.######")
+    val decimalFormat = DecimalFormat("#.######", DecimalFormatSymbols(Locale.US))
 }

@@ -57,6 +57,8 @@ import kotlinx.android.synthetic.main.activity_scan_track.*
 import java.io.IOException
 import java.io.InputStream
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 采集轨迹
@@ -105,7 +107,7 @@ class ScanTrackActivity : BaseActivity(), OnGeocodeSearchListener, OnBusLineSear
     internal var curDirectionType = "全部上下行"
 
     //经纬度精度
-    internal val decimalFormat: DecimalFormat = DecimalFormat("#.######")
+    internal val decimalFormat: DecimalFormat = DecimalFormat("#.######", DecimalFormatSymbols(Locale.US))
 
     companion object {
         // Camera modes are only compared for equality. The values need only be distinct.
