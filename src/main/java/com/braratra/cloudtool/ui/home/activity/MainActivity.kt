@@ -488,7 +488,7 @@ class MainActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkUpdateDevice()
             } else {
                 ToastTools.showCustom(this, "权限申请失败")
@@ -515,7 +515,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun setListener() {
-        dbParam.setOnClickListener { organPop.show(selectedOrgan) }
+        dbParam.setOnClickListener { if (::selectedOrgan.isInitialized) organPop.show(selectedOrgan) }
         btLogout.setOnClickListener {
             showLoginOutDialog()
         }
