@@ -364,14 +364,14 @@ class LineCollectingActivity : BaseActivity(), RunningService.OnLocationListener
                     tvLongitude2.text = CommonUtil.stringToEmpty(stationInfo.lgt)
                     tvLatitude2.text = CommonUtil.stringToEmpty(stationInfo.ltt)
                 } else {
-                    GPSUtil.gcj02_To_Gps84(stationInfo.gaodeLtt.toDouble(), stationInfo.gaodeLgt.toDouble())
+                    val doubles = GPSUtil.gcj02_To_Gps84(stationInfo.gaodeLtt.toDouble(), stationInfo.gaodeLgt.toDouble())
                     stationInfo.gaodeLtt = decimalFormat.format(stationInfo.gaodeLtt.toDouble())
                     stationInfo.gaodeLgt = decimalFormat.format(stationInfo.gaodeLgt.toDouble())
                     tvLongitude.text = CommonUtil.stringToEmpty(stationInfo.gaodeLgt)
                     tvLatitude.text = CommonUtil.stringToEmpty(stationInfo.gaodeLtt)
                     if ("0" == stationInfo.lgt && "0" == stationInfo.ltt) {
-                        tvLongitude2.text = CommonUtil.stringToEmpty(decimalFormat.format(stationInfo.lgt.toDouble()))
-                        tvLatitude2.text = CommonUtil.stringToEmpty(decimalFormat.format(stationInfo.ltt.toDouble()))
+                        tvLongitude2.text = CommonUtil.stringToEmpty(decimalFormat.format(doubles[1]))
+                        tvLatitude2.text = CommonUtil.stringToEmpty(decimalFormat.format(doubles[0]))
                     } else {
                         tvLongitude2.text = decimalFormat.format(stationInfo.lgt.toDouble())
                         tvLatitude2.text = decimalFormat.format(stationInfo.ltt.toDouble())

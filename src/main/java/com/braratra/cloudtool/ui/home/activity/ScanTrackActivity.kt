@@ -671,7 +671,7 @@ class ScanTrackActivity : BaseActivity(), OnGeocodeSearchListener, OnBusLineSear
                     tvBdLon.text = CommonUtil.stringToEmpty(stationInfo.lgt)
                     tvBdLat.text = CommonUtil.stringToEmpty(stationInfo.ltt)
                 } else {
-                    GPSUtil.gcj02_To_Gps84(
+                    val doubles = GPSUtil.gcj02_To_Gps84(
                         stationInfo.gaodeLtt.toDouble(),
                         stationInfo.gaodeLgt.toDouble()
                     )
@@ -685,9 +685,9 @@ class ScanTrackActivity : BaseActivity(), OnGeocodeSearchListener, OnBusLineSear
                     tvGdLat.text = CommonUtil.stringToEmpty(stationInfo.gaodeLtt)
                     if ("0" == stationInfo.lgt && "0" == stationInfo.ltt) {
                         tvBdLon.text =
-                            CommonUtil.stringToEmpty(decimalFormat.format(stationInfo.lgt.toDouble()).toString())
+                            CommonUtil.stringToEmpty(decimalFormat.format(doubles[1]).toString())
                         tvBdLat.text =
-                            CommonUtil.stringToEmpty(decimalFormat.format(stationInfo.ltt.toDouble()).toString())
+                            CommonUtil.stringToEmpty(decimalFormat.format(doubles[0]).toString())
                     } else {
                         tvBdLon.text = decimalFormat.format(stationInfo.lgt.toDouble()).toString()
                         tvBdLat.text = decimalFormat.format(stationInfo.ltt.toDouble()).toString()
