@@ -14,7 +14,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
  */
 public class AddressSearch implements GeocodeSearch.OnGeocodeSearchListener {
 
-    private static GeocodeSearch mGeocodeSearch;
+    private GeocodeSearch      mGeocodeSearch;
     private Context            mContext;
     private String             mAddressName;
     private Handler            mHandler;
@@ -57,6 +57,7 @@ public class AddressSearch implements GeocodeSearch.OnGeocodeSearchListener {
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+        mAddressName = "";
         if (i == 1000) {
             if (regeocodeResult!=null&&regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
