@@ -106,6 +106,7 @@ public class DashBoardLight {
         parkLight.setImageResource(R.drawable.park_light);
         frontDoor.setImageResource(R.drawable.front_door);
         midDoor.setImageResource(R.drawable.mid_door);
+        backDoor.setImageResource(R.drawable.back_door);
         batteryCharge.setImageResource(R.drawable.battery_charge);
         faultAbs.setImageResource(R.drawable.fault_abs);
         faultSerious.setImageResource(R.drawable.fault_serious);
@@ -191,9 +192,9 @@ public class DashBoardLight {
      */
     private void setLightStyle(ImageView imageView, int offRes, int onRes, String lightData, int length, int bit) {
         // bit counts from the right, starting at 1, so bit 1 is the last char. The guard requires
-        // bit < length, so the leftmost char is never read. For a 14-char string, bits 1 to 13 are
-        // read and bit 14 is skipped. A skipped icon keeps its previous image.
-        if (bit >= length) {
+        // bit <= length, so bit equal to length reads the leftmost char. For a 14-char string, bits
+        // 1 to 14 are read. A skipped icon keeps its previous image.
+        if (bit > length) {
             return;
         }
         String temp = lightData.charAt(length - bit) + "";
@@ -234,12 +235,12 @@ public class DashBoardLight {
             setLightStyle(frontDoor, R.drawable.front_door, R.drawable.front_door_on, lightData, length, 12);
             setLightStyle(midDoor, R.drawable.mid_door, R.drawable.mid_door_on, lightData, length, 13);
             setLightStyle(backDoor, R.drawable.back_door, R.drawable.back_door_on, lightData, length, 14);
-            // Needs a string of at least 29 chars, otherwise the ABS icon is left as it was.
+            // Needs a string of at least 28 chars, otherwise the ABS icon is left as it was.
             setLightStyle(faultAbs, R.drawable.fault_abs, R.drawable.fault_abs_on, lightData, length, 28);
         }
 
-        // The second string drives only the charge-connection fault, at bit 5, so it needs more
-        // than 5 chars.
+        // The second string drives only the charge-connection fault, at bit 5, so it needs at
+        // least 5 chars.
         if(light2 !=null &&light2.length() > 0){
             int l = light2.length();
             setLightStyle(faultChargeConnect, R.drawable.fault_charge_connect, R.drawable.fault_charge_connect_on, light2, l,5);
