@@ -26,6 +26,7 @@ import com.braratra.cloudtool.view.ViewHolder;
 import com.braratra.common.utils.ToastTools;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 // 服务器地址设置dialog
@@ -87,7 +88,7 @@ public class NetworkSetDialog extends DialogFragment {
         } catch (IOException e) {
             e.printStackTrace();
             ToastTools.showCustom(getActivity(), "获取服务器地址失败");
-            return null;
+            servers = new ArrayList<>();
         }
         // adapter
         final NetworkAdapter adapter = new NetworkAdapter(getActivity(), servers);
