@@ -171,6 +171,7 @@ public class FileUtil {
             out.write(new byte[1024]);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(tarPath + ".gz").delete();
         }
     }
 
