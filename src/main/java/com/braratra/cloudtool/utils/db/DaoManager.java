@@ -19,7 +19,7 @@ public class DaoManager {
     private DaoSession mDaoSession;
     private String db_Name = "hns_captain_db";
 
-    private static DaoManager instance;
+    private static volatile DaoManager instance;
 
     /**
      * Lazily creates the one shared manager on first call.
