@@ -78,7 +78,7 @@ public abstract class RxObserver<T> extends DisposableObserver<T> {
             } else if (throwable instanceof HttpException) {
                 onErrors(ErrorReason.HTTP_ERROR);
             } else {
-                onErrors(ErrorReason.HTTP_ERROR);
+                onErrors(ErrorReason.UNKNOWN_ERROR);
             }
         }
         onFailure(throwable);
