@@ -34,7 +34,7 @@ public class OrgTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void setData(List<Object> list){
         dataList.clear();
-        this.dataList = list;
+        this.dataList = list == null ? null : new ArrayList<>(list);
     }
 
     /**
