@@ -62,6 +62,8 @@ public class OrganSelectLayoutChange extends LinearLayout {
 
     public OrganSelectLayoutChange(Context context) {
         super(context);
+        originalOrgan = new OrganizationEntity();
+        originalOrgan.setType("COM");
         initView(context);
     }
 
@@ -434,8 +436,18 @@ public class OrganSelectLayoutChange extends LinearLayout {
             handleClick(2, entity);
         } else if (entity.getType().equalsIgnoreCase("LINE")) {//线路
             if (isMultiSelect) { //多选
-                selectedElementList.add(entity);
-                selectedPosList.add(position);
+                if (selectedPosList.contains(position)) {
+                    for (OrganizationEntity selectedEntity : selectedElementList) {
+                        if (selectedEntity.getId().equals(entity.getId())) {
+                            selectedElementList.remove(selectedEntity);
+                            break;
+                        }
+                    }
+                    selectedPosList.remove(Integer.valueOf(position));
+                } else {
+                    selectedElementList.add(entity);
+                    selectedPosList.add(position);
+                }
                 resultAdapter.notifyDataSetChanged();
             } else {
                 if (listener != null) {
@@ -483,10 +495,10 @@ public class OrganSelectLayoutChange extends LinearLayout {
             resultList.addAll(OrganizationManage.getInstance().getOrgansByOrgan(entity));
             resultList.addAll(OrganizationManage.getInstance().getLinesByOrgan(entity));
             List<OrganizationEntity> cars = OrganizationManage.getInstance().getCarsByOrgan(entity);
-            // addOrganAll runs before the cars are added, so the "全部" entry appears only when
-            // organs or lines exist at this level. The cars then follow it.
-            addOrganAll(resultList, entity);
+            // addOrganAll runs after the cars are added, so the "全部" entry appears whenever
+            // organs, lines or cars exist at this level. It lands at index 0, ahead of them.
             resultList.addAll(cars);
+            addOrganAll(resultList, entity);
         } else if (type == 2) {
             resultList.addAll(OrganizationManage.getInstance().getOrgansByOrgan(entity));
             resultList.addAll(OrganizationManage.getInstance().getLinesByOrgan(entity));
