@@ -147,6 +147,13 @@ public class DeviceJobsTest {
         assertEquals(3, file.get("size").getAsLong());
         FakeDevice.until(() -> "设备更新成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CaptainSettingActivity.class, nextStarted(screen));
+
+        // connecting again to the same model logs in and opens the settings without a second push
+        screen.findViewById(R.id.btConnectting).performClick();
+        device.take("entry", "login");
+        FakeDevice.until(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(CaptainSettingActivity.class, nextStarted(screen));
+        assertTrue(device.requests.stream().noneMatch(m -> "update".equals(m.get("entry").getAsString())));
     }
 
     /** J24: a shared package is stored and, with the device of its model connected, opens the update screen; a foreign file is refused. */

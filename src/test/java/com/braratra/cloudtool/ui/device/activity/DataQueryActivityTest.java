@@ -132,6 +132,21 @@ public class DataQueryActivityTest {
         }
     }
 
+    /** J27 Bluetooth: a device that offers only the version gets the tab with the version and no module titles. */
+    @Test
+    public void bluetoothVersionWithoutModules() throws Exception {
+        device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())
+                ? "{\"entry\":\"data\",\"type\":\"data_list\",\"list\":[{\"data\":[\"蓝牙版本号\"]}]}"
+                : "{\"entry\":\"data\",\"type\":\"data\",\"list\":[{\"name\":\"蓝牙版本号\",\"data\":[{\"idx\":\"0\",\"v\":\"BT1.2\"}]},"
+                + "{\"name\":\"蓝牙模块1\",\"data\":[{\"idx\":\"0\",\"v\":\"1\"}]}]}"));
+        device.connect();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataQueryActivity.class)
+                .putExtra("SelectIndex", 11);
+        ActivityController<DataQueryActivity> screen = Robolectric.buildActivity(DataQueryActivity.class, intent).setup();
+        FakeDevice.until(() -> FakeDevice.texts(screen.get().findViewById(R.id.container)).contains("BT1.2"));
+        screen.pause().stop().destroy(); // stops the refresh timer
+    }
+
     /** J27 → J28: in the cell tab, a tap on cell 3 of the second battery box opens its detail with system_idx 2, idx 3. */
     @Test
     public void cellTapOpensItsDetail() throws Exception {

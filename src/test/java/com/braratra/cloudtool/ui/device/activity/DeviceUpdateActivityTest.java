@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateActivityTest {
@@ -34,7 +35,7 @@ public class DeviceUpdateActivityTest {
         device.close();
     }
 
-    /** A failed core-board update (reply type "core_board", stat -1) frees its package, so a second tap sends it again. */
+    /** A failed core-board update (reply type "core_board", stat -1) or one that times out frees its package, so a second tap sends it again. */
     @Test
     public void failedCoreBoardUpdateCanBeRetried() throws Exception {
         File pkg = new File(AppInfo.BASE_FILE_PATH, "UPDATEEC201QLL3.tar.gz");
@@ -42,7 +43,10 @@ public class DeviceUpdateActivityTest {
         Files.write(pkg.toPath(), new byte[]{1});
         UpdateFile file = new UpdateFile(pkg.getName(), pkg.getAbsolutePath(), "", "", "", 1, pkg.getParent());
         UpdateFileDbUtil.getInstance().addALLUpdateFile(Collections.singletonList(file));
-        device = new FakeDevice((JsonObject r) -> Collections.singletonList(
+        AtomicInteger updates = new AtomicInteger();
+        // only the first update gets an answer; the second is left to the reply timer
+        device = new FakeDevice((JsonObject r) -> "update".equals(r.get("entry").getAsString()) && updates.incrementAndGet() > 1
+                ? Collections.emptyList() : Collections.singletonList(
                 "{\"entry\":\"update\",\"type\":\"core_board\",\"stat\":-1,\"msg\":\"升级包校验失败\"}"));
         device.connect();
         ApiUrl.device = "EC201";
@@ -57,6 +61,9 @@ public class DeviceUpdateActivityTest {
         update.performClick();
         assertEquals("update", device.take("type", "core_board").get("entry").getAsString());
         FakeDevice.until(() -> "升级包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+        update.performClick();
+        assertEquals("update", device.take("type", "core_board").get("entry").getAsString());
+        activity.onTimeOut();
         update.performClick();
         assertEquals("update", device.take("type", "core_board").get("entry").getAsString());
         UpdateFileDbUtil.getInstance().deleteUpdateFile(file);

@@ -10,6 +10,7 @@ import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.base.AppInfo;
 import com.braratra.cloudtool.swiftp.FsService;
 import com.braratra.cloudtool.testing.FakeDevice;
+import com.braratra.cloudtool.utils.TimeUtil;
 import com.google.gson.JsonObject;
 
 import org.apache.commons.net.ftp.FTP;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -28,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,13 @@ public class ExportDrivingDataActivityTest {
         JsonObject get = device.take("type", "get");
         assertEquals("log", get.get("param").getAsString());
         assertTrue(get.get("time_stop").getAsLong() > get.get("time_start").getAsLong());
+        // the log end picker shows days only, so a picked end day runs to its last second
+        activity.findViewById(R.id.tvEndTime).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        activity.findViewById(R.id.btnQuery).performClick();
+        String today = TimeUtil.getStringByFormat(new Date(), TimeUtil.dateFormatYMD);
+        assertEquals(TimeUtil.dateTime2Stamp(today + " 23:59:59", TimeUtil.dateFormatYMDHMS),
+                device.take("type", "get").get("time_stop").getAsLong());
         activity.findViewById(R.id.btnExport).performClick();
         assertEquals("请至少选择1个文件导出", ShadowToast.getTextOfLatestToast());
         FakeDevice.until(() -> activity.mContentAdapter.getItemCount() == 2);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -72,6 +73,8 @@ public class LineCollectingJobTest {
 
     @Test
     public void collectsTrackAndStationsThenEnds() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a phone that writes decimals with a comma
         try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
             LineCollectingActivity screen = open(false);
             fix(39.9, 116.4, 90);
@@ -122,6 +125,8 @@ public class LineCollectingJobTest {
             awaitEnd(screen, cloud);
             assertEquals(CollectRecordActivity.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

@@ -85,6 +85,10 @@ public class ScanTrackJobTest {
             index.setText("4");
             edit.findViewById(R.id.btSave).performClick();
             assertEquals("坐标序号不在合理范围内", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            index.setText("99999999999"); // past the range of an Int
+            edit.findViewById(R.id.btSave).performClick();
+            assertEquals("坐标序号不在合理范围内", ShadowToast.getTextOfLatestToast());
             index.setText("2");
             edit.findViewById(R.id.rbDown).performClick();
             Cloud.tapItem((GridView) edit.findViewById(R.id.gvAttr), 1);
