@@ -57,7 +57,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** J23–J26, J29, J34: the device screens against a device on 127.0.0.1 (JOBS.md §10). */
+/** The device screens against a device on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private static final List<String> NONE = Collections.emptyList();
@@ -104,7 +104,7 @@ public class DeviceJobsTest {
         return Class.forName(next.getComponent().getClassName());
     }
 
-    /** J23: pick a model, connect, log in with a valid sign, push the stored package, land on the settings screen. */
+    /** Pick a model, connect, log in with a valid sign, push the stored package, land on the settings screen. */
     @Test
     public void connectLogsInAndPushesTheStoredUpdate() throws Exception {
         CacheManage cache = CacheManage.getInstance();
@@ -156,7 +156,7 @@ public class DeviceJobsTest {
         assertTrue(device.requests.stream().noneMatch(m -> "update".equals(m.get("entry").getAsString())));
     }
 
-    /** J24: a shared package is stored and, with the device of its model connected, opens the update screen; a foreign file is refused. */
+    /** A shared package is stored and, with the device of its model connected, opens the update screen; a foreign file is refused. */
     @Test
     public void sharedFileIsImported() throws Exception {
         device = new FakeDevice(m -> NONE);
@@ -180,7 +180,7 @@ public class DeviceJobsTest {
         assertEquals("文件格式不正确，导入失败,文件名：notes.txt", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J25: the status summary is asked for gps, gprs and version, and each code is shown in words. */
+    /** The status summary is asked for gps, gprs and version, and each code is shown in words. */
     @Test
     public void statusSummaryShowsTheDeviceState() throws Exception {
         device = new FakeDevice(m -> Arrays.asList("{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":["
@@ -210,7 +210,7 @@ public class DeviceJobsTest {
         assertEquals(EquipmentSelfTestActivity.class, nextStarted(screen));
     }
 
-    /** J26: the self-test polls "inspection" and lists the reported items through print.json. */
+    /** The self-test polls "inspection" and lists the reported items through print.json. */
     @Test
     public void selfTestListsTheInspection() throws Exception {
         device = new FakeDevice(m -> Arrays.asList("{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":[{\"param\":\"inspection\","
@@ -232,7 +232,7 @@ public class DeviceJobsTest {
         controller.pause().stop();
     }
 
-    /** J29: a config package is sent as "config" with its FTP path, the device fetches it from FsService, and progress ends at 100 %. */
+    /** A config package is sent as "config" with its FTP path, the device fetches it from FsService, and progress ends at 100 %. */
     @Test
     public void updateSendsThePackageThroughFsService() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
@@ -279,7 +279,7 @@ public class DeviceJobsTest {
         UpdateFileDbUtil.getInstance().deleteUpdateFile(files.get(0));
     }
 
-    /** J34: system info is shown without line breaks; the clock sync sends the phone's time and re-reads the info. */
+    /** System info is shown without line breaks; the clock sync sends the phone's time and re-reads the info. */
     @Test
     public void systemInfoAndClockSync() throws Exception {
         java.util.concurrent.atomic.AtomicInteger syncs = new java.util.concurrent.atomic.AtomicInteger();

@@ -35,8 +35,8 @@ import java.nio.file.Files;
 import stubs.cloud.CloudServer;
 
 /**
- * J22: the drawer's 调试检查更新 switch fetches the device-tool package that the cloud stand-in names from its FTP
- * server; the package's name gives the version that the cloud gives (what J23 pushes and the device then reports).
+ * The drawer's 调试检查更新 switch fetches the device-tool package that the cloud stand-in names from its FTP
+ * server; the package's name gives the version that the cloud gives (what the connect pushes and the device then reports).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolUpdateTest {

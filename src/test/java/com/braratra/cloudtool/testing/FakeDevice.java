@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /**
- * The on-board device of JOBS.md §10: a WebSocket server on 127.0.0.1 (set as ApiUrl.ip/port) that records each
+ * The on-board device: a WebSocket server on 127.0.0.1 (set as ApiUrl.ip/port) that records each
  * request and answers it with the replies the test gives; connect() joins ClientManage to it as ConnetDeviceActivity does.
  */
 public class FakeDevice extends WebSocketServer {

@@ -1,5 +1,5 @@
 /*
- * Stands in for the on-board "Captain" device that the app's device screens (J23–J34) join over Wi-Fi: its WebSocket
+ * Stands in for the on-board "Captain" device that the app's device screens join over Wi-Fi: its WebSocket
  * server at ws://<address>:18888/hnscloudapp, and its FTP client that fetches update packages from the phone's FTP
  * server (FsService) and sends exported files to it. Everything it answers comes from its data file (device.json)
  * and from what the app sends: the login sign is checked with the device's own key and vector, data requests are
@@ -204,7 +204,7 @@ public class DeviceServer extends WebSocketServer {
         return r;
     }
 
-    // ---- J23 login: the sign is MD5 (hex) of the Base64 AES/CBC cipher text of the login fields ----
+    // ---- login: the sign is MD5 (hex) of the Base64 AES/CBC cipher text of the login fields ----
 
     private JsonObject login(WebSocket conn, JsonObject m) {
         JsonObject keys = data.getAsJsonObject("login");
@@ -232,7 +232,7 @@ public class DeviceServer extends WebSocketServer {
         }
     }
 
-    // ---- J25–J28, J34 data ----
+    // ---- data ----
 
     private JsonObject dataList() {
         JsonObject function = new JsonObject();
@@ -362,7 +362,7 @@ public class DeviceServer extends WebSocketServer {
         return LocalDateTime.now().plus(clockOffset);
     }
 
-    // ---- cells (J27 tab 7, J28): systems of boxes of cells; each box has temp_sensors probes on its first cells ----
+    // ---- cells (data query tab 7, cell detail): systems of boxes of cells; each box has temp_sensors probes on its first cells ----
 
     private JsonArray systems() {
         return data.getAsJsonObject("battery").getAsJsonArray("systems");
@@ -477,7 +477,7 @@ public class DeviceServer extends WebSocketServer {
         return out;
     }
 
-    // ---- J30, J31 configuration, VIN and clock ----
+    // ---- configuration, VIN and clock ----
 
     private JsonObject conf(JsonObject m) {
         String param = str(m, "param");
@@ -532,7 +532,7 @@ public class DeviceServer extends WebSocketServer {
         return reply("cmd", type, -1, "未知命令");
     }
 
-    // ---- J32 export: the files each kind holds, listed by time, captured, uploaded to the phone's FTP server ----
+    // ---- export: the files each kind holds, listed by time, captured, uploaded to the phone's FTP server ----
 
     /** A file the device holds: its path and name, its start and its length in minutes. */
     private static final class Held {
@@ -709,7 +709,7 @@ public class DeviceServer extends WebSocketServer {
         return r;
     }
 
-    // ---- J23 auto update, J29: fetch the package from the phone's FTP server, check its size, take its version ----
+    // ---- auto and manual update: fetch the package from the phone's FTP server, check its size, take its version ----
 
     private JsonObject update(WebSocket conn, JsonObject m) {
         String type = str(m, "type");

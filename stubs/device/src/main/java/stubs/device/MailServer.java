@@ -1,5 +1,5 @@
 /*
- * Stands in for the mail provider's SMTP server that EmailSend (J33, e-mail of exported files) sends through: a
+ * Stands in for the mail provider's SMTP server that EmailSend (e-mail of exported files) sends through: a
  * subethasmtp server on this machine that offers and requires STARTTLS with a certificate for localhost/127.0.0.1
  * (made once with the JDK's keytool), accepts the sender's AUTH, and prints and keeps every message it receives:
  * sender, recipients, subject, body text and each attachment (written to a folder, also kept in received).

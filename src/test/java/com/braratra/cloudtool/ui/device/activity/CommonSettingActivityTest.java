@@ -34,7 +34,7 @@ public class CommonSettingActivityTest {
         device.close();
     }
 
-    /** J30: conf/commu get fills the form; bad input is refused before sending; a good save sends the whole list back. */
+    /** Conf/commu get fills the form; bad input is refused before sending; a good save sends the whole list back. */
     @Test
     public void getShowsAndSaveSendsWholeList() throws Exception {
         device = new FakeDevice((JsonObject r) -> Collections.singletonList("get".equals(r.get("type").getAsString())

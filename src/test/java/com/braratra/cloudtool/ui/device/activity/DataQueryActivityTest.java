@@ -38,7 +38,7 @@ public class DataQueryActivityTest {
     }
 
     /**
-     * J27 through tv_detail (SelectIndex=2): data_list builds the tabs, the device-status tab asks for the GPS block
+     * Data query through tv_detail (SelectIndex=2): data_list builds the tabs, the device-status tab asks for the GPS block
      * and shows it decoded by print.json. The device offers "GPS数据" but no "GPRS数据": the status fragment
      * must still get its GPS tab.
      */
@@ -74,7 +74,7 @@ public class DataQueryActivityTest {
         screen.pause().stop().destroy(); // stops the refresh timer
     }
 
-    /** J27 tyres: bits 3–5 of a tyre's status byte are its pressure state, a binary number (010: normal). */
+    /** Tyres: bits 3–5 of a tyre's status byte are its pressure state, a binary number (010: normal). */
     @Test
     public void tyreStatusNamesThePressureState() throws Exception {
         device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())
@@ -93,7 +93,7 @@ public class DataQueryActivityTest {
         screen.pause().stop().destroy(); // stops the refresh timer
     }
 
-    /** J27 motor tab: the device's can block for "电机" is shown by print.json's names, scales, units and states. */
+    /** Motor tab: the device's can block for "电机" is shown by print.json's names, scales, units and states. */
     @Test
     public void motorBlockDecodedByPrintJson() throws Exception {
         device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())
@@ -116,7 +116,7 @@ public class DataQueryActivityTest {
         screen.pause().stop().destroy(); // stops the refresh timer
     }
 
-    /** J27 auxiliary parts: an offered DCDC or 绝缘监测 gets the 辅助部件 tab and its own sub-tab, by its own name. */
+    /** Auxiliary parts: an offered DCDC or 绝缘监测 gets the 辅助部件 tab and its own sub-tab, by its own name. */
     @Test
     public void auxiliaryPartTabsFollowTheOfferedNames() throws Exception {
         for (String part : new String[]{"DCDC", "绝缘监测"}) {
@@ -132,7 +132,7 @@ public class DataQueryActivityTest {
         }
     }
 
-    /** J27 Bluetooth: a device that offers only the version gets the tab with the version and no module titles. */
+    /** Bluetooth: a device that offers only the version gets the tab with the version and no module titles. */
     @Test
     public void bluetoothVersionWithoutModules() throws Exception {
         device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())
@@ -147,7 +147,7 @@ public class DataQueryActivityTest {
         screen.pause().stop().destroy(); // stops the refresh timer
     }
 
-    /** J27 → J28: in the cell tab, a tap on cell 3 of the second battery box opens its detail with system_idx 2, idx 3. */
+    /** In the cell tab, a tap on cell 3 of the second battery box opens its detail with system_idx 2, idx 3. */
     @Test
     public void cellTapOpensItsDetail() throws Exception {
         device = new FakeDevice((JsonObject r) -> Collections.singletonList("data_list".equals(r.get("type").getAsString())

@@ -43,7 +43,7 @@ public class ExportDrivingDataActivityTest {
         FsService.stop();
     }
 
-    /** J32: the log row lists the device's files for the chosen days; the export makes the device upload them to FsService. */
+    /** The log row lists the device's files for the chosen days; the export makes the device upload them to FsService. */
     @Test
     public void logListedAndUploadedToPhone() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {

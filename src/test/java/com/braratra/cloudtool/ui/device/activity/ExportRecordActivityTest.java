@@ -42,7 +42,7 @@ import stubs.device.MailServer;
 public class ExportRecordActivityTest {
 
     /**
-     * J33 from the main menu (no extra: folder tabs): the log tab lists the phone's files; delete, e-mail and share
+     * From the main menu (no extra: folder tabs): the log tab lists the phone's files; delete, e-mail and share
      * each need a selection; the e-mail address is checked; share hands the files out; delete removes them.
      */
     @Test
@@ -96,7 +96,7 @@ public class ExportRecordActivityTest {
         activity.finish();
     }
 
-    /** J33 from the CAN export (type 2): the chosen file goes by e-mail, over STARTTLS, to the address typed in. */
+    /** From the CAN export (type 2): the chosen file goes by e-mail, over STARTTLS, to the address typed in. */
     @Test
     public void canFileMailed() throws Exception {
         File file = new File(AppInfo.BASE_CAN_PATH, "can-1.asc");

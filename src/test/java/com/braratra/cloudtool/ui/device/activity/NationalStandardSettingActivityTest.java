@@ -36,7 +36,7 @@ public class NationalStandardSettingActivityTest {
         device.close();
     }
 
-    /** J31: commu_gb get fills the form; get_vin flags a VIN mismatch and copies it; the VIN rule guards the save. */
+    /** Commu_gb get fills the form; get_vin flags a VIN mismatch and copies it; the VIN rule guards the save. */
     @Test
     public void vinReadCheckedAndSaved() throws Exception {
         device = new FakeDevice((JsonObject r) -> {

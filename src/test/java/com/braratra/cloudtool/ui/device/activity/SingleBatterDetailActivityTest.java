@@ -28,7 +28,7 @@ public class SingleBatterDetailActivityTest {
         device.close();
     }
 
-    /** J28: a cell tap's extras address the battery_cell request; cells and box extremum are scaled, 65535/255 show "--". */
+    /** A cell tap's extras address the battery_cell request; cells and box extremum are scaled, 65535/255 show "--". */
     @Test
     public void cellDetailRequestedAndScaled() throws Exception {
         device = new FakeDevice((JsonObject r) -> Collections.singletonList("{\"entry\":\"data\",\"type\":\"data\",\"list\":["

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.cloud.CloudServer;
 
-/** J21: a newer version from getUpgVrsn → update dialog → DownloadService fetches the APK → installer; an APK already downloaded → installer. */
+/** A newer version from getUpgVrsn → update dialog → DownloadService fetches the APK → installer; an APK already downloaded → installer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * J16: browse the collection records (tabs, search), continue one (its row takes the collecting screen's result),
+ * Browse the collection records (tabs, search), continue one (its row takes the collecting screen's result),
  * open one's track, delete one, share one, have the cloud e-mail one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class CollectRecordJobTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** J16 paging: after page 2 has loaded, a further pull-up asks for page 3 and a pull-down for page 1 again. */
+    /** Paging: after page 2 has loaded, a further pull-up asks for page 3 and a pull-down for page 1 again. */
     @Test
     public void pullUpPagesOnAndPullDownRefreshes() throws Exception {
         try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.cloud.CloudServer;
 
-/** J12: a row's detail opens on the first installed device (cloud not installed) and switches tabs. */
+/** A row's detail opens on the first installed device (cloud not installed) and switches tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the line chosen last time, filtered by state, lists its cars' devices; a row opens its detail. */
+/** The line chosen last time, filtered by state, lists its cars' devices; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStateActivityTest {
     static final String ROWS = "[{\"carId\":\"C1\",\"licPltNo\":\"Bus101\",\"carInCd\":\"A01\",\"canStatus\":\"10\","
@@ -75,7 +75,7 @@ public class DeviceStateActivityTest {
         assertEquals("C1", ((CarStateInfo) detail.getSerializableExtra("DATA")).getCarId());
     }
 
-    /** J8 from the car picker: the search's pick reaches the screen, which asks for that car alone. */
+    /** From the car picker: the search's pick reaches the screen, which asks for that car alone. */
     @Test
     public void searchPickReplacesTheSelection() throws Exception {
         DeviceStateActivity activity = Robolectric.buildActivity(DeviceStateActivity.class).setup().get();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J15: enter a new station's attributes (stnGpsCollect) and edit a saved one (updateStnInfo). */
+/** Enter a new station's attributes (stnGpsCollect) and edit a saved one (updateStnInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class EditStationInfoJobTest {
 

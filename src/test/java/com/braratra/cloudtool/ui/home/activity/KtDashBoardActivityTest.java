@@ -29,7 +29,7 @@ import org.xclcharts.chart.PieData;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J10: the dashboard of the cached car fills from the monitor stream, which stops with the screen and starts again on its return. */
+/** The dashboard of the cached car fills from the monitor stream, which stops with the screen and starts again on its return. */
 @RunWith(RobolectricTestRunner.class)
 public class KtDashBoardActivityTest {
     private Cloud cloud;

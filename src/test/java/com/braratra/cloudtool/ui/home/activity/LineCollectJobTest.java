@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J13: start a bus-line collection from LineCollectActivity; the cloud's relId opens LineCollectingActivity. */
+/** Start a bus-line collection from LineCollectActivity; the cloud's relId opens LineCollectingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LineCollectJobTest {
 

@@ -32,9 +32,9 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J14: collect live. RunningService's fixes are saved as track points (GCJ-02), Add takes a single fix into
+ * Collect live. RunningService's fixes are saved as track points (GCJ-02), Add takes a single fix into
  * EditStationInfoActivity, a station's marker opens Modify, pause stops tracking, End closes the collection and opens
- * the records. Continuing a collection (from J16) first redraws its past and reports back to the record list.
+ * the records. Continuing a collection first redraws its past and reports back to the record list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LineCollectingJobTest {

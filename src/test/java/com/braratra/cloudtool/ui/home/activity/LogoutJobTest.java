@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: log out from MainActivity's drawer: every screen closes, the session is forgotten, LoginMoreActivity follows. */
+/** Log out from MainActivity's drawer: every screen closes, the session is forgotten, LoginMoreActivity follows. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J6 company selection, J7 menu grid, J19 deregistration toast, J20 help tip: MainActivity against the cloud. */
+/** Company selection, menu grid, deregistration toast, help tip: MainActivity against the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private Cloud cloud;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: pick a car through the search, see its state, release its control for 12 hours. */
+/** Pick a car through the search, see its state, release its control for 12 hours. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCarActivityTest {
     private Cloud cloud;

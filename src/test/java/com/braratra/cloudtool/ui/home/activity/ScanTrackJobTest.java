@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * J17: review a collected track (stations, then track points, from the cloud), filter it by attribute and direction
+ * Review a collected track (stations, then track points, from the cloud), filter it by attribute and direction
  * (the bus-line search needs AMap's servers and fails here), open a station's Modify from its marker, and add a
  * point by hand: manual mode, a tap on the map, Add → EditStationInfoActivity (TYPE_MANUAL_CREATE,
  * manualStnGpsCollect), then the map reloads. AMap keeps the screen's listeners; the test calls them as a tap would.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the first-run agreement dialog gates the app; its two links open the privacy policy and user agreement. */
+/** The first-run agreement dialog gates the app; its two links open the privacy policy and user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: log in as a remembered account on LoginMoreActivity; the next start logs in by itself. */
+/** Log in as a remembered account on LoginMoreActivity; the next start logs in by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMoreJobTest {
 

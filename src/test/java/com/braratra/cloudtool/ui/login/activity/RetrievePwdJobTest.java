@@ -21,11 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: forgotten password from LoginFirstActivity: RetrievePwd → VerifyPhone → VerifyCode → SetNewPwd. */
+/** Forgotten password from LoginFirstActivity: RetrievePwd → VerifyPhone → VerifyCode → SetNewPwd. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePwdJobTest {
 
-    /** J4 from LoginMoreActivity: its "忘记密码" link opens the same chain. */
+    /** From LoginMoreActivity: its "忘记密码" link opens the same chain. */
     @Test
     public void rememberedAccountScreenOpensRetrieve() throws Exception {
         try (Cloud cloud = new Cloud(null)) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: from LoginMoreActivity "other user" to LoginFirstActivity, and a first login there with a user name. */
+/** From LoginMoreActivity "other user" to LoginFirstActivity, and a first login there with a user name. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountJobTest {
 

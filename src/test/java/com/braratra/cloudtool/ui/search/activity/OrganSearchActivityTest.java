@@ -38,7 +38,7 @@ import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
 import stubs.cloud.CloudServer;
 
-/** J8: the organisation search as OpenCar opens it (CAR / CONTROLCAR), with its two drill-down screens. */
+/** The organisation search as OpenCar opens it (CAR / CONTROLCAR), with its two drill-down screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganSearchActivityTest {
     private Cloud cloud;
