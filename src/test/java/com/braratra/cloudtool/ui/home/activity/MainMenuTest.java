@@ -18,6 +18,8 @@ import com.braratra.cloudtool.utils.CacheManage;
 import com.braratra.cloudtool.utils.OrganizationManage;
 import com.braratra.cloudtool.utils.db.OrganDbUtil;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +56,12 @@ public class MainMenuTest {
 
     @Test
     public void selectCompanyFromTreeLoadedIntoDb() throws Exception {
-        MainActivity main = startMain();
+        cloud.reply("toolkit/toolkitOrgan/getStreamlineLeftOrgTree", new MockResponse().setBodyDelay(500, TimeUnit.MILLISECONDS)
+                .setBody("{\"msgType\":10000,\"message\":\"\",\"obj\":" + Cloud.TREE + "}"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.dbParam).performClick(); // before the tree has come: nothing to pick from yet
+        cloud.take("toolkit/toolkitOrgan/getStreamlineLeftOrgTree");
+        idleUntil(() -> "CompanyA".contentEquals(((TextView) main.findViewById(R.id.dbParam)).getText()));
         assertEquals(9, OrganDbUtil.getInstance().count());
         assertTrue(CacheManage.getInstance().getIsCacheOrgan());
         CacheManage.getInstance().saveDeviceStateCars("C1");
