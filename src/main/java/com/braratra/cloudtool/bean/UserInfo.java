@@ -195,8 +195,8 @@ public class UserInfo implements Serializable{
 	public String getAssistantProp() {
 		return assistantProp;
 	}
-	public void setAssistantProp(String acacAssistProp) {
-		this.assistantProp = acacAssistProp;
+	public void setAssistantProp(String assistantProp) {
+		this.assistantProp = assistantProp;
 	}
 	public String getProvinceName() {
 		return provinceName;

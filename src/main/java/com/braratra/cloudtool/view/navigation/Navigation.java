@@ -278,25 +278,25 @@ public class Navigation extends LinearLayout {
      */
     public void setMiddleCenter() {
         final RelativeLayout.LayoutParams middleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        int dp45 = (int) CommonUtil.getResourceDimension(context, R.dimen.dp_48);
+        int dp48 = (int) CommonUtil.getResourceDimension(context, R.dimen.dp_48);
         int rightMargin = 0;
         int leftMargin = 0;
         if (leftImageButton.getVisibility() == VISIBLE && rightImageButton.getVisibility() == GONE) {
-            leftMargin = dp45;
-            rightMargin = dp45;
+            leftMargin = dp48;
+            rightMargin = dp48;
         }
         if (leftImageButton.getVisibility() == INVISIBLE) {
             if (rightImageButton.getVisibility() == VISIBLE) {
-                leftMargin = dp45;
+                leftMargin = dp48;
             }
         }
         if (leftImageButton.getVisibility() == VISIBLE && rightCustomView.getVisibility() == VISIBLE) {
-            leftMargin = dp45;
-            rightMargin = dp45;
+            leftMargin = dp48;
+            rightMargin = dp48;
         }
         if (leftTextView.getVisibility() == VISIBLE && rightImageButton.getVisibility() == VISIBLE) {
-            rightMargin = dp45;
-            leftMargin = dp45;
+            rightMargin = dp48;
+            leftMargin = dp48;
         }
         middleLayoutParams.setMargins(leftMargin, 0, rightMargin, 0);
         middleFrameLayout.setLayoutParams(middleLayoutParams);

@@ -363,11 +363,11 @@ class CommonSettingActivity : BaseDeviceActivity() {
      * 50 becomes 100. An empty field is left as is.
      */
     private fun MinNum() {
-        val etff = findViewById<EditText>(R.id.edtTime).text
-        if (etff == null || TextUtils.isEmpty(etff)) {
+        val timeText = findViewById<EditText>(R.id.edtTime).text
+        if (timeText == null || TextUtils.isEmpty(timeText)) {
             return
         }
-        val time = etff.toString().toInt()
+        val time = timeText.toString().toInt()
         if (time > 100) {
             val newtime = time - 1
             findViewById<EditText>(R.id.edtTime).setText(newtime.toString())
@@ -384,12 +384,12 @@ class CommonSettingActivity : BaseDeviceActivity() {
      * becomes 2000. An empty field is left as is.
      */
     private fun addNum() {
-        val etff = findViewById<EditText>(R.id.edtTime).text
-        if (etff == null || TextUtils.isEmpty(etff)) {
+        val timeText = findViewById<EditText>(R.id.edtTime).text
+        if (timeText == null || TextUtils.isEmpty(timeText)) {
             return
         }
 
-        val time = etff.toString().toInt()
+        val time = timeText.toString().toInt()
         if (time < 2000) {
             val newtime = time + 1
             findViewById<EditText>(R.id.edtTime).setText(newtime.toString())

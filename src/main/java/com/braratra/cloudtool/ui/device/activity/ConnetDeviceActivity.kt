@@ -149,15 +149,15 @@ class ConnetDeviceActivity : BaseDeviceActivity() {
             // The patterns are written in upper case, so the name is upper-cased before matching.
             // For example, "cs202a-v1.zip" becomes "CS202A-V1.ZIP" and is compared with the
             // "^CS202A-" pattern.
-            val lowerName = name.toUpperCase()
+            val upperName = name.toUpperCase()
 
-            if ((CommonUtil.isMatch(lowerName, "^" + device.deviceName + "-.*..ZIP$") ||
-                            CommonUtil.isMatch(lowerName, "^UPDATE" + device.deviceName + "QLL.*.TAR.GZ$") ||
-                            (CaptainDevice.CS202A.deviceName == device.deviceName && CommonUtil.isMatch(lowerName, "^UPDATECS202QLL.*.TAR.GZ$")) ||
-                            (CaptainDevice.CS202A.deviceName == device.deviceName && CommonUtil.isMatch(lowerName, "^UPDATECS202QLL.*.TAR.*..GZ$")) ||
-                            CommonUtil.isMatch(lowerName, "^UPDATE" + device.deviceName + "QLL.*.TAR.*..GZ$") ||
-                            CommonUtil.isMatch(lowerName, "^" + device.deviceName + "[0-9A-Z]{6,6}[0-9A-F]{2}.ABS.*..S19$") ||
-                            CommonUtil.isMatch(lowerName, "^" + device.deviceName + "[0-9A-Z]{6,6}[0-9A-F]{2}.ABS.S19$"))) {
+            if ((CommonUtil.isMatch(upperName, "^" + device.deviceName + "-.*..ZIP$") ||
+                            CommonUtil.isMatch(upperName, "^UPDATE" + device.deviceName + "QLL.*.TAR.GZ$") ||
+                            (CaptainDevice.CS202A.deviceName == device.deviceName && CommonUtil.isMatch(upperName, "^UPDATECS202QLL.*.TAR.GZ$")) ||
+                            (CaptainDevice.CS202A.deviceName == device.deviceName && CommonUtil.isMatch(upperName, "^UPDATECS202QLL.*.TAR.*..GZ$")) ||
+                            CommonUtil.isMatch(upperName, "^UPDATE" + device.deviceName + "QLL.*.TAR.*..GZ$") ||
+                            CommonUtil.isMatch(upperName, "^" + device.deviceName + "[0-9A-Z]{6,6}[0-9A-F]{2}.ABS.*..S19$") ||
+                            CommonUtil.isMatch(upperName, "^" + device.deviceName + "[0-9A-Z]{6,6}[0-9A-F]{2}.ABS.S19$"))) {
                 return true
             }
         }

@@ -270,10 +270,10 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
             // would lose it, and list items would not deserialize as BaseInfo.
             val listType: Type = object : TypeToken<DataResponse<BaseInfo>>() {
             }.type
-            val magDaight: DataResponse<BaseInfo>? =
+            val response: DataResponse<BaseInfo>? =
                 gson.fromJson<DataResponse<BaseInfo>>(message, listType)
-            if (magDaight != null){
-                updateView(magDaight)
+            if (response != null){
+                updateView(response)
             }
 
 
@@ -311,13 +311,13 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
      * Only the first function in the response is read. Empty or null lists, non-"inspection"
      * params, and failed results without data leave the list untouched.
      */
-    private fun updateView(magDaight: DataResponse<BaseInfo>) {
+    private fun updateView(response: DataResponse<BaseInfo>) {
 
-        if (magDaight.list == null || magDaight.list.size <= 0) {
+        if (response.list == null || response.list.size <= 0) {
             return
         }
         // Guarded by the size check above, so index 0 exists here.
-        val function: Function<BaseInfo> = magDaight.list[0]
+        val function: Function<BaseInfo> = response.list[0]
         if ("inspection".equals(function.param)) {
             if (function.IsSucesss()) {
                 // ui 数据更新

@@ -170,11 +170,11 @@ public class UpdateFile {
             try {
                 if (name.endsWith(".gz") && name.startsWith("update")) {
                     int qllIndex = name.lastIndexOf("qll");
-                    int artifactIndex = name.lastIndexOf("_");
-                    if (qllIndex > 0 && artifactIndex > 0) {
+                    int underscoreIndex = name.lastIndexOf("_");
+                    if (qllIndex > 0 && underscoreIndex > 0) {
                         // If the last "_" comes before the last "qll", substring throws and the
                         // whole name is returned.
-                        return name.substring(qllIndex, artifactIndex).replace("qll", "");
+                        return name.substring(qllIndex, underscoreIndex).replace("qll", "");
                     }
                 }
                 if (name.endsWith(".zip")) {

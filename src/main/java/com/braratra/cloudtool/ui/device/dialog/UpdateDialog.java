@@ -27,11 +27,11 @@ public class UpdateDialog {
     String content;
     int process;
 
-    public UpdateDialog(Context context, String title, String content, int pecess, View.OnClickListener listener) {
+    public UpdateDialog(Context context, String title, String content, int progress, View.OnClickListener listener) {
         this.context = context;
         this.title = title;
         this.content = content;
-        this.process = pecess;
+        this.process = progress;
         int width = ScreenHelper.getScreenWidthPix(context) - ScreenHelper.dip2Px(context, 50);
         dialog = new CustomDialog(context, R.layout.view_msg_process, width, WindowManager.LayoutParams.WRAP_CONTENT);
         tvTitle = dialog.findViewById(R.id.tv_title);
@@ -43,8 +43,8 @@ public class UpdateDialog {
         tvCancel = dialog.findViewById(R.id.tv_cancel);
         llButton = dialog.findViewById(R.id.llButton);
         line = dialog.findViewById(R.id.line);
-        tv_process.setText(pecess + "%");
-        progressBar.setProgress(pecess);
+        tv_process.setText(progress + "%");
+        progressBar.setProgress(progress);
         if (title != null) {
             tvTitle.setText(title);
         }

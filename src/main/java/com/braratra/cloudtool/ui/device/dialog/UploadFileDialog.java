@@ -27,11 +27,11 @@ public class UploadFileDialog {
     String content;
     int process;
 
-    public UploadFileDialog(Context context, String title, String content, int pecess, View.OnClickListener listener) {
+    public UploadFileDialog(Context context, String title, String content, int progress, View.OnClickListener listener) {
         this.context = context;
         this.title = title;
         this.content = content;
-        this.process = pecess;
+        this.process = progress;
         int width = ScreenHelper.getScreenWidthPix(context) - ScreenHelper.dip2Px(context, 50);
         dialog = new CustomDialog(context, R.layout.view_msg_process, width, WindowManager.LayoutParams.WRAP_CONTENT);
         tvTitle = dialog.findViewById(R.id.tv_title);
@@ -45,8 +45,8 @@ public class UploadFileDialog {
         line = dialog.findViewById(R.id.line);
         llButton.setVisibility(View.GONE);
         line.setVisibility(View.INVISIBLE);
-        tv_process.setText(pecess + "%");
-        progressBar.setProgress(pecess);
+        tv_process.setText(progress + "%");
+        progressBar.setProgress(progress);
         if (title != null) {
             tvTitle.setText(title);
         }

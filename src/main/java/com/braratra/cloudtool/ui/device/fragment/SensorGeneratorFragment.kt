@@ -132,8 +132,8 @@ class SensorGeneratorFragment : BaseDeviceFragment() {
                             // Only the "瞬时油耗" item is recomputed from the raw value using the
                             // sub-function's resolution and offset, formatted as "0.0" and
                             // followed by its unit. The !! calls throw if either value is missing.
-                            var acacularValue = DataUtil.FormateAndoOffet(baseInfo.v,subFunction.resolution!!.toDouble(),subFunction.offset!!.toDouble(),"0.0",1)
-                            item.value = acacularValue+subFunction.unit
+                            var scaledValue = DataUtil.FormateAndoOffet(baseInfo.v,subFunction.resolution!!.toDouble(),subFunction.offset!!.toDouble(),"0.0",1)
+                            item.value = scaledValue+subFunction.unit
                         }
                     }
                 }

@@ -145,9 +145,9 @@ class LineCollectingActivity : BaseActivity(), RunningService.OnLocationListener
             // Map longitude and latitude are kept as GCJ-02 in gaodeLgt and gaodeLtt, and the
             // WGS-84 values go in lgt and ltt.
             if (it.errorCode == 0) {
-                val lotitude = decimalFormat.format(it.longitude)
+                val longitude = decimalFormat.format(it.longitude)
                 val latitude = decimalFormat.format(it.latitude)
-                Log.e("---", "3=" + lotitude + " " + latitude + " " + bearing)
+                Log.e("---", "3=" + longitude + " " + latitude + " " + bearing)
                 val intent = Intent(mContext, EditStationInfoActivity::class.java)
                 // 高德转大地
                 val gps84 = GPSUtil.gcj02_To_Gps84(it.latitude, it.longitude)
@@ -157,7 +157,7 @@ class LineCollectingActivity : BaseActivity(), RunningService.OnLocationListener
                     relId = this@LineCollectingActivity.relId
                     lgt = decimalFormat.format(gps84[1])
                     ltt = decimalFormat.format(gps84[0])
-                    gaodeLgt = lotitude
+                    gaodeLgt = longitude
                     gaodeLtt = latitude
                     // index is only advanced when the editor returns TYPE_AUTO_CREATE, so
                     // cancelling the editor does not use up a sequence number.

@@ -84,18 +84,18 @@ class DeviceStateAdapter(context: Context) : ListBaseAdapter<CarStateInfo>(conte
                 holder.setText(R.id.tv_video_time, mContext.getString(R.string.default_data))
             }
         }
-        val btDeator = holder.getView<Button>(R.id.bt_detail)
+        val btDetail = holder.getView<Button>(R.id.bt_detail)
         // The button is disabled only when all three statuses are exactly "10". Any other mix,
         // null included, enables it. Each branch sets the enabled state, text colour and
         // background together, because recycled rows carry the old styling.
         if (t.canStatus == "10" && t.dsmStatus == "10" && t.videoStatus == "10"){
-            btDeator.isEnabled = false
-            btDeator.setTextColor(ContextCompat.getColor(mContext,R.color.color_F5F5F5))
-            btDeator.setBackgroundResource(R.drawable.bg_btn_disabled)
+            btDetail.isEnabled = false
+            btDetail.setTextColor(ContextCompat.getColor(mContext,R.color.color_F5F5F5))
+            btDetail.setBackgroundResource(R.drawable.bg_btn_disabled)
         }else{
-            btDeator.isEnabled = true
-            btDeator.setTextColor(ContextCompat.getColor(mContext,R.color.color_1491ff))
-            btDeator.setBackgroundResource(R.drawable.bg_edf6ff_corner_5dp)
+            btDetail.isEnabled = true
+            btDetail.setTextColor(ContextCompat.getColor(mContext,R.color.color_1491ff))
+            btDetail.setBackgroundResource(R.drawable.bg_edf6ff_corner_5dp)
         }
         val vDottedLineView1 = holder.getView<DottedLineView>(R.id.vertical_dotted_line1)
         val vDottedLineView2 = holder.getView<DottedLineView>(R.id.vertical_dotted_line2)

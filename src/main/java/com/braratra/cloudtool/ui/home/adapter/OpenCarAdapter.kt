@@ -93,18 +93,18 @@ class OpenCarAdapter(context: Context) : ListBaseAdapter<CarStateInfo>(context){
         // The check icon comes only from t.isSelected, so selection state lives in the item, not
         // the view.
         holder.getView<ImageView>(R.id.iv_check).setImageResource(if (t.isSelected)R.drawable.item_select_active else R.drawable.item_select_normal)
-        val btDeator = holder.getView<Button>(R.id.bt_device_state)
+        val btDeviceState = holder.getView<Button>(R.id.bt_device_state)
         // The button is disabled only when cloud, DSM and video are all exactly "10", video
         // included even though it is not displayed here. Both branches set the full styling
         // because rows are recycled.
         if (t.canStatus == "10" && t.dsmStatus == "10" && t.videoStatus == "10"){
-            btDeator.isEnabled = false
-            btDeator.setTextColor(ContextCompat.getColor(mContext,R.color.color_F5F5F5))
-            btDeator.setBackgroundResource(R.drawable.bg_btn_disabled)
+            btDeviceState.isEnabled = false
+            btDeviceState.setTextColor(ContextCompat.getColor(mContext,R.color.color_F5F5F5))
+            btDeviceState.setBackgroundResource(R.drawable.bg_btn_disabled)
         }else{
-            btDeator.isEnabled = true
-            btDeator.setTextColor(ContextCompat.getColor(mContext,R.color.color_1491ff))
-            btDeator.setBackgroundResource(R.drawable.bg_edf6ff_corner_5dp)
+            btDeviceState.isEnabled = true
+            btDeviceState.setTextColor(ContextCompat.getColor(mContext,R.color.color_1491ff))
+            btDeviceState.setBackgroundResource(R.drawable.bg_edf6ff_corner_5dp)
         }
     }
 }
