@@ -216,8 +216,7 @@ public class CacheManage {
         String json = accessor.getString(KEY_USER_INFO);
 
         if (!CommonUtil.checkStringEmpty(json)) {
-            UserInfo u = gson.fromJson(json, UserInfo.class);
-            return u;
+            return gson.fromJson(json, UserInfo.class);
         }
         return null;
     }

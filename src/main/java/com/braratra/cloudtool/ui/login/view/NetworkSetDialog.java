@@ -68,8 +68,7 @@ public class NetworkSetDialog extends DialogFragment {
     }
 
     public static NetworkSetDialog newInstance() {
-        NetworkSetDialog dialog = new NetworkSetDialog();
-        return dialog;
+        return new NetworkSetDialog();
     }
 
     @Override
