@@ -17,6 +17,7 @@ import com.braratra.cloudtool.base.BaseRefreshActivity
 import com.braratra.cloudtool.base.RequestMethod
 import com.braratra.cloudtool.bean.CollectRecordBean
 import com.braratra.cloudtool.bean.Share
+import com.braratra.cloudtool.constants.Constant
 import com.braratra.cloudtool.ui.home.adapter.CollectRecordAdapter
 import com.braratra.cloudtool.utils.ShareUtils
 import com.braratra.cloudtool.utils.network.json.BaseResponse
@@ -156,7 +157,7 @@ class CollectRecordActivity : BaseRefreshActivity<CollectRecordBean>() , OnLoadM
                 requestDangerousPermissions(
                     arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
-                    ), 101
+                    ), Constant.LOCATION_PERMISSION_CODE
                 )
             }
 
@@ -343,14 +344,14 @@ class CollectRecordActivity : BaseRefreshActivity<CollectRecordBean>() , OnLoadM
             startActivityForResult(intent,1)
         }else{
             DialogHelper.showDialog(mContext,"系统定位服务已关闭","请打开定位服务，以便准确获取位置", View.OnClickListener {
-                LocationUtil.getInstance().toOpenGPS(this@CollectRecordActivity, 102)
+                LocationUtil.getInstance().toOpenGPS(this@CollectRecordActivity, Constant.LOCATION_SERVICE_CODE)
             })
         }
     }
 
     // 101: location permission request, 102: return from the location settings screen
     override fun handlePermissionResult(requestCode: Int, granted: Boolean): Boolean {
-        if (requestCode == 101){
+        if (requestCode == Constant.LOCATION_PERMISSION_CODE){
             if (granted){
                 checkGPSService()
             }
@@ -361,7 +362,7 @@ class CollectRecordActivity : BaseRefreshActivity<CollectRecordBean>() , OnLoadM
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Re-checks on any result code, so the user is asked again if location is still off.
-        if (requestCode == 102){
+        if (requestCode == Constant.LOCATION_SERVICE_CODE){
             checkGPSService()
         }else if (requestCode == 1 && resultCode == RESULT_OK){
             // A true KEY_TYPE marks the record as finished; DATA carries the station count, stored

@@ -12,6 +12,7 @@ import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.bean.DashBoard;
 import com.braratra.cloudtool.bean.MonitorTimeEntity;
 import com.braratra.cloudtool.bean.OrganizationEntity;
+import com.braratra.cloudtool.constants.Constant;
 import com.braratra.cloudtool.enumerate.CanId;
 import com.braratra.cloudtool.enumerate.CarType;
 import com.braratra.cloudtool.enumerate.DashboardType;
@@ -147,7 +148,7 @@ public class DashBoardActivity extends BaseActivity implements MonitorInterface 
         // The request code 4097 must match the one checked in onActivityResult.
         carPop.setSearchClickListener(view -> startActivityForResult(new Intent(this, OrganSearchActivity.class)
                 .putExtra("type", "CAR")
-                .putExtra("otherType", "DASHBOARD_TOOL"), 4097));
+                .putExtra("otherType", "DASHBOARD_TOOL"), Constant.SEARCH_REQUESTCODE));
         lastTimePop = (TimeSelectPop) new XPopup.Builder(mContext)
                 .atView(viewSelectLine)
                 .popupPosition(PopupPosition.Bottom)//显示在依附view的下方
@@ -288,8 +289,8 @@ public class DashBoardActivity extends BaseActivity implements MonitorInterface 
         super.onActivityResult(requestCode, resultCode, data);
         // Accepts only a result of 4098 with data from the search started with 4097. The vehicle
         // arrives as the "organ" extra.
-        if (requestCode == 4097
-                && resultCode == 4098
+        if (requestCode == Constant.SEARCH_REQUESTCODE
+                && resultCode == Constant.SEARCH_RESULTCODE
                 && data != null) {
             monitorParamDialog.stopMonitor();
             selectedVehicle = (OrganizationEntity) data.getSerializableExtra("organ");

@@ -6,6 +6,7 @@ import com.braratra.cloudtool.base.BaseRefreshActivity
 import com.braratra.cloudtool.base.RequestMethod
 import com.braratra.cloudtool.bean.CarStateInfo
 import com.braratra.cloudtool.bean.OrganizationEntity
+import com.braratra.cloudtool.constants.Constant
 import com.braratra.cloudtool.ui.home.adapter.DeviceStateAdapter
 import com.braratra.cloudtool.ui.home.view.DeviceStatePop
 import com.braratra.cloudtool.ui.search.activity.OrganSearchActivity
@@ -111,7 +112,7 @@ class DeviceStateActivity : BaseRefreshActivity<CarStateInfo>() {
                         OrganSearchActivity::class.java
                     ).putExtra("type", "CAR").putExtra("showParent", true)
                         .putExtra("otherType", "DEVICE_STATUS"),
-                    4097
+                    Constant.SEARCH_REQUESTCODE
                 )
             }
         }
@@ -306,7 +307,7 @@ class DeviceStateActivity : BaseRefreshActivity<CarStateInfo>() {
         super.onActivityResult(requestCode, resultCode, data)
         // 4097 is the request code used when opening the search screen; only result code 4098
         // carries a picked organization.
-        if (requestCode == 4097 && resultCode == 4098) {
+        if (requestCode == Constant.SEARCH_REQUESTCODE && resultCode == Constant.SEARCH_RESULTCODE) {
             if (data == null) return
             val organ = data.getSerializableExtra("organ") as OrganizationEntity
             // A search result replaces the whole selection with that single organization.

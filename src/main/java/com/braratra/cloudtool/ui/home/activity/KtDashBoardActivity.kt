@@ -11,6 +11,7 @@ import com.braratra.cloudtool.R
 import com.braratra.cloudtool.bean.DashBoard
 import com.braratra.cloudtool.bean.MonitorTimeEntity
 import com.braratra.cloudtool.bean.OrganizationEntity
+import com.braratra.cloudtool.constants.Constant
 import com.braratra.cloudtool.utils.OrganizationManage
 import com.braratra.cloudtool.enumerate.CanId
 import com.braratra.cloudtool.enumerate.CarType
@@ -116,7 +117,7 @@ class KtDashBoardActivity : BaseActivity(), MonitorInterface {
                 // entity comes back in onActivityResult under "organ".
                 intent.putExtra("type", "CAR")
                 intent.putExtra("otherType", "DASHBOARD")
-                startActivityForResult(intent, 4095 + 2)
+                startActivityForResult(intent, Constant.SEARCH_REQUESTCODE)
             }
         })
         lastTimePop = XPopup.Builder(mContext)
@@ -382,9 +383,9 @@ class KtDashBoardActivity : BaseActivity(), MonitorInterface {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Must match the request code used when starting the search, 4095 + 2 = 4097. The result
-        // code expected from the search screen is 4096 + 2 = 4098.
-        if (requestCode == 4095 + 2 && resultCode == 4096 + 2 && data != null) {
+        // Must match the request code used when starting the search. The result code expected
+        // from the search screen is SEARCH_RESULTCODE.
+        if (requestCode == Constant.SEARCH_REQUESTCODE && resultCode == Constant.SEARCH_RESULTCODE && data != null) {
             // Stops the running monitor before the vehicle changes, so the old stream ends before
             // onParamSelect starts one with the new parameters.
             monitorParamDialog!!.stopMonitor()

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import com.braratra.cloudtool.base.RequestMethod
 import com.braratra.cloudtool.bean.OrganizationEntity
 import com.braratra.cloudtool.bean.UserInfo
+import com.braratra.cloudtool.constants.Constant
 import com.braratra.cloudtool.utils.CacheManage
 import com.braratra.cloudtool.utils.OrganizationManage
 import com.braratra.cloudtool.utils.network.json.ObjectResponse
@@ -164,7 +165,7 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
                 )
                     .putExtra("type", "ORGAN")
                     .putExtra("otherType", "ORGAN_ALL_TOOL"),
-                4097
+                Constant.SEARCH_REQUESTCODE
             )
         }
         // Passes the current choice so the popup can show it; it is null before any selection.
@@ -335,7 +336,7 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
                 "请打开定位服务，以便准确获取位置",
                 { view: View? ->
                     com.braratra.common.utils.LocationUtil.getInstance()
-                        .toOpenGPS(this@LineCollectActivity, 102)
+                        .toOpenGPS(this@LineCollectActivity, Constant.LOCATION_SERVICE_CODE)
                 })
         }
     }
@@ -349,7 +350,7 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
     }
 
     override fun handlePermissionResult(requestCode: Int, isGranted: Boolean): Boolean {
-        if (requestCode == 101) {
+        if (requestCode == Constant.LOCATION_PERMISSION_CODE) {
             if (isGranted) {
                 checkGPSService()
             }
@@ -359,13 +360,13 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 102) {
+        if (requestCode == Constant.LOCATION_SERVICE_CODE) {
             // resultCode is ignored. Whether location is on is read again directly instead.
             checkGPSService()
-        } else if (requestCode == 4097) {
+        } else if (requestCode == Constant.SEARCH_REQUESTCODE) {
             // 4098 is the result code for a chosen organization, which arrives as the Serializable
             // extra "organ".
-            if (resultCode == 4098) { //所属机构选择
+            if (resultCode == Constant.SEARCH_RESULTCODE) { //所属机构选择
                 if (data != null) {
                     selectedOrgan = data.getSerializableExtra("organ") as OrganizationEntity
                     organId = selectedOrgan!!.id
@@ -414,7 +415,7 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
                     arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION)
                 // Collecting starts only through this chain: permission 101, then
                 // handlePermissionResult, then checkGPSService, then startCollect.
-                requestDangerousPermissions(permissions, 101)
+                requestDangerousPermissions(permissions, Constant.LOCATION_PERMISSION_CODE)
             })
     }
 }

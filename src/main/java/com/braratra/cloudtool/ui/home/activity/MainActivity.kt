@@ -33,6 +33,7 @@ import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.listener.OnGuideChangedListener
 import com.app.hubert.guide.model.GuidePage
 import com.app.hubert.guide.model.RelativeGuide
+import com.braratra.cloudtool.constants.Constant
 import com.bumptech.glide.Glide
 import com.braratra.cloudtool.BuildConfig
 import com.braratra.cloudtool.R
@@ -235,7 +236,7 @@ class MainActivity : BaseActivity() {
                 Intent(this, OrganSearchActivity::class.java)
                     .putExtra("type", "COMPANY")
                     .putExtra("otherType", "ORGAN_TOOL"),
-                4097
+                Constant.SEARCH_REQUESTCODE
             )
         })
         return pop
@@ -498,7 +499,7 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 4097 && resultCode == 4098) {//查询单位
+        if (requestCode == Constant.SEARCH_REQUESTCODE && resultCode == Constant.SEARCH_RESULTCODE) {//查询单位
             if (data != null) {
                 selectedOrgan = data.getSerializableExtra("organ") as OrganizationEntity
                 dbParam.text = CommonUtil.stringToEmpty(selectedOrgan.name)

@@ -15,6 +15,7 @@ import com.braratra.cloudtool.base.BaseRefreshActivity
 import com.braratra.cloudtool.base.RequestMethod
 import com.braratra.cloudtool.bean.CarStateInfo
 import com.braratra.cloudtool.bean.OrganizationEntity
+import com.braratra.cloudtool.constants.Constant
 import com.braratra.cloudtool.ui.home.adapter.OpenCarAdapter
 import com.braratra.cloudtool.ui.search.activity.OrganSearchActivity
 import com.braratra.cloudtool.utils.network.json.BaseResponse
@@ -320,7 +321,7 @@ class OpenCarActivity : BaseRefreshActivity<CarStateInfo>() {
         super.onActivityResult(requestCode, resultCode, data)
         // 4097 is the code passed when opening the search screen. The result replaces the whole
         // selection with a single entity.
-        if (requestCode == 4097 && resultCode == 4098) {
+        if (requestCode == Constant.SEARCH_REQUESTCODE && resultCode == Constant.SEARCH_RESULTCODE) {
             if (data != null) {
                 selectedCars = listOf(data.getSerializableExtra("organ") as OrganizationEntity)
                 onParamSelect()
@@ -354,7 +355,7 @@ class OpenCarActivity : BaseRefreshActivity<CarStateInfo>() {
                         this@OpenCarActivity.startActivityForResult(
                             Intent(this@OpenCarActivity, OrganSearchActivity::class.java)
                                 .putExtra("type", "CAR").putExtra("otherType", "CONTROLCAR"),
-                            4097
+                            Constant.SEARCH_REQUESTCODE
                         )
                     }
                 })
