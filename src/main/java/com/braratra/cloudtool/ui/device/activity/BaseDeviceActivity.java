@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
+import com.braratra.cloudtool.constants.Constant;
 import com.braratra.cloudtool.ui.device.net.CaptainMonitorClient;
 import com.braratra.cloudtool.ui.device.net.ClientManage;
 import com.braratra.cloudtool.utils.network.socket.sResponse;
@@ -113,7 +114,7 @@ public abstract class BaseDeviceActivity extends BaseActivity {
     public void onEvent(Event event) {
         super.onEvent(event);
         // Event code 25 finishes this screen; other codes only reach the base handler.
-        if (event.getCode() == 25){
+        if (event.getCode() == Constant.EXPORT_UPDATEFILE_SUCCESS){
             colse();
         }
     }

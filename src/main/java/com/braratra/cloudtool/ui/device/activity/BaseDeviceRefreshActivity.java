@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.braratra.cloudtool.base.BaseRefreshActivity;
+import com.braratra.cloudtool.constants.Constant;
 import com.braratra.cloudtool.ui.device.net.CaptainMonitorClient;
 import com.braratra.cloudtool.ui.device.net.ClientManage;
 import com.braratra.cloudtool.utils.network.socket.sResponse;
@@ -55,7 +56,7 @@ public abstract class BaseDeviceRefreshActivity<T> extends BaseRefreshActivity<T
     @Override
     public void onEvent(Event event) {
         super.onEvent(event);
-        if (event.getCode() == 25){
+        if (event.getCode() == Constant.EXPORT_UPDATEFILE_SUCCESS){
             colse();
         }
     }

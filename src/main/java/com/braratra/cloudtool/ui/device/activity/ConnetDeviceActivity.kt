@@ -20,6 +20,7 @@ import com.braratra.cloudtool.BuildConfig
 import com.braratra.cloudtool.R
 import com.braratra.cloudtool.base.App
 import com.braratra.cloudtool.bean.CaptainDevice
+import com.braratra.cloudtool.constants.Constant
 import com.braratra.cloudtool.swiftp.FsService
 import com.braratra.cloudtool.ui.device.adapter.CaptainDeviceAdapter
 import com.braratra.cloudtool.ui.device.bean.FtpFile
@@ -122,13 +123,13 @@ class ConnetDeviceActivity : BaseDeviceActivity() {
                             finish()
                         } else {
                             IsIsfeSend = true
-                            EventBus.getDefault().post(Event<Any>(25))
+                            EventBus.getDefault().post(Event<Any>(Constant.EXPORT_UPDATEFILE_SUCCESS))
                         }
                         ToastTools.showCustom(this, "文件导入成功,文件名：" + file.name)
                     } else {
                         ToastTools.showCustom(this, "文件格式不正确，导入失败,文件名：" + file.name)
                         IsIsfeSend = true
-                        EventBus.getDefault().post(Event<Any>(25))
+                        EventBus.getDefault().post(Event<Any>(Constant.EXPORT_UPDATEFILE_SUCCESS))
                     }
                 } else {
                     ToastTools.showCustom(this, "文件格式不正确，导入失败")

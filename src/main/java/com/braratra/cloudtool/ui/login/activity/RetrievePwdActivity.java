@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.base.RequestMethod;
 import com.braratra.cloudtool.bean.UserInfo;
+import com.braratra.cloudtool.constants.Constant;
 import com.braratra.cloudtool.utils.network.json.ObjectResponse;
 import com.braratra.cloudtool.view.navigation.Navigation;
 import com.braratra.common.base.BaseActivity;
@@ -152,7 +153,7 @@ public class RetrievePwdActivity extends BaseActivity {
     @Override
     public void onEvent(Event event) {
         // Event code 6 closes this screen.
-        if (event.getCode() == 6) {
+        if (event.getCode() == Constant.RETRIEVE_PWD_VERIFY_SUCCESS) {
             finish();
         }
     }

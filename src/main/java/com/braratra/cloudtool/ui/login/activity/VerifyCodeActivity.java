@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.braratra.cloudtool.R;
 import com.braratra.cloudtool.base.RequestMethod;
 import com.braratra.cloudtool.bean.CheckResult;
+import com.braratra.cloudtool.constants.Constant;
 import com.braratra.cloudtool.utils.CacheManage;
 import com.braratra.cloudtool.utils.network.json.BaseResponse;
 import com.braratra.cloudtool.utils.network.json.ObjectResponse;
@@ -155,7 +156,7 @@ public class VerifyCodeActivity extends BaseActivity {
                 if (response.getData() != null) {
                     if (response.getData().isPass()) {
                         if (isFromRetrievePwd) {
-                            EventBus.getDefault().post(new Event(6));
+                            EventBus.getDefault().post(new Event(Constant.RETRIEVE_PWD_VERIFY_SUCCESS));
                             Intent intent = new Intent(mContext, SetNewPwdActivity.class);
                             intent.putExtra("user_name", userName);
                             startActivity(intent);

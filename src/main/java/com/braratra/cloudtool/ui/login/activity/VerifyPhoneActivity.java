@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.constants.Constant;
 import com.braratra.cloudtool.view.navigation.Navigation;
 import com.braratra.common.base.BaseActivity;
 import com.braratra.common.bean.Event;
@@ -80,7 +81,7 @@ public class VerifyPhoneActivity extends BaseActivity {
     public void onEvent(Event event) {
 
         switch (event.getCode()) {
-            case 6:
+            case Constant.RETRIEVE_PWD_VERIFY_SUCCESS:
                 finish();
                 break;
             case 7:
