@@ -345,19 +345,19 @@ public class LoginMoreActivity extends BaseActivity {
     Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            // 1 shows the progress bar and starts blocking touches, 2 opens MainActivity and
-            // closes this screen, and 4 restores the button and stops blocking.
+            // Start shows the progress bar and starts blocking touches, success opens MainActivity
+            // and closes this screen, and finish restores the button and stops blocking.
             switch (message.what) {
-                case 1:
+                case LoginUtil.MSG_LOGIN_START:
                     isInLogin = true;
                     tvLogin.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case LoginUtil.MSG_LOGIN_SUCCESS:
                     startActivity(MainActivity.class);
                     finish();
                     break;
-                case 4:
+                case LoginUtil.MSG_LOGIN_FINISH:
                     isInLogin = false;
                     tvLogin.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
