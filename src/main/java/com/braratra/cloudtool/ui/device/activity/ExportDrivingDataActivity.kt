@@ -56,7 +56,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
     override fun init() {
         // Type selects title, time rules and request param: 0 driving data "ty", 1 log "log", 2
         // CAN "can_data".
-        type = intent.getIntExtra("export_type", 0)
+        type = intent.getIntExtra(ExportActivity.TYPE, ExportActivity.TYPE_DRIVING_DATA)
         loadMoreEnabled = false
 
         initNav()
@@ -66,7 +66,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
         endTime = TimeUtil.getCurrentDay()+":59"
         // Type 1 overwrites this text with a date-only form just below.
         findViewById<TextView>(R.id.tvStartTime).text=TimeUtil.getStringByFormat(startTime,TimeUtil.dateFormatYMDHM)
-        if(1==type){
+        if(ExportActivity.TYPE_LOG==type){
             findViewById<TextView>(R.id.tvStartTime).text=TimeUtil.getStringByFormat(startTime,TimeUtil.dateFormatYMD)
             findViewById<TextView>(R.id.tvEndTime).text=TimeUtil.getStringByFormat(Date(),TimeUtil.dateFormatYMD)
         }else{
@@ -102,13 +102,13 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
         findViewById<Navigation>(R.id.navigation).setLeftImage(R.drawable.icon_back)
         findViewById<Navigation>(R.id.navigation).setListener(this)
         when (type) {
-            0 -> {
+            ExportActivity.TYPE_DRIVING_DATA -> {
                 findViewById<Navigation>(R.id.navigation).setTitle(getString(R.string.export_drivring_data))
             }
-            1 -> {
+            ExportActivity.TYPE_LOG -> {
                 findViewById<Navigation>(R.id.navigation).setTitle(getString(R.string.export_log))
             }
-            2 -> {
+            ExportActivity.TYPE_CAN -> {
                 findViewById<Navigation>(R.id.navigation).setTitle(getString(R.string.export_can))
 
                 findViewById<LinearLayout>(R.id.llTimeSelect).visibility=View.GONE
@@ -140,7 +140,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
 
         findViewById<Button>(R.id.btnRecord).setOnClickListener {
             val intent = Intent(mContext, ExportRecordActivity::class.java)
-            intent.putExtra("export_type", type)
+            intent.putExtra(ExportActivity.TYPE, type)
             startActivity(intent)
         }
 
@@ -195,15 +195,15 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
         msg.entry = "export"
         msg.type = "upload"
         when (type) {
-            0 -> {
+            ExportActivity.TYPE_DRIVING_DATA -> {
                 msg.param = "ty"
                 msg.path = FileUtil.getFtpPath(AppInfo.BASE_DRIVING_PATH)
             }
-            1 -> {
+            ExportActivity.TYPE_LOG -> {
                 msg.param = "log"
                 msg.path =FileUtil.getFtpPath(AppInfo.BASE_LOG_PATH)
             }
-            2 -> {
+            ExportActivity.TYPE_CAN -> {
                 msg.param = "can_data"
                 msg.path = FileUtil.getFtpPath(AppInfo.BASE_CAN_PATH)
             }
@@ -246,11 +246,11 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
         // Earliest selectable day is today minus 29 days for type 0 and today minus 13 for type 1.
         // Type 2 leaves it at now.
         when (type) {
-            0 -> {
+            ExportActivity.TYPE_DRIVING_DATA -> {
                 startDate[Calendar.DATE] = startDate[Calendar.DATE] - 29
             }
 
-            1 -> {
+            ExportActivity.TYPE_LOG -> {
                 startDate[Calendar.DATE] = startDate[Calendar.DATE] - 13
             }
         }
@@ -265,9 +265,9 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
             title = "请选择结束时间"
         }
         // 是否显示年月日、时分列
-        var tHour = type != 1
+        var tHour = type != ExportActivity.TYPE_LOG
         val tDate: Boolean
-        if (!isStart && type == 1) {
+        if (!isStart && type == ExportActivity.TYPE_LOG) {
             tDate = true
             tHour = false
         } else {
@@ -282,7 +282,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
             val hTime = TimeUtil.getStringByFormat(date, TimeUtil.dateFormatYMD)
             val bTime = TimeUtil.getStringByFormat(date, TimeUtil.dateFormat)
             if (isStart) {
-                if (type == 1) {
+                if (type == ExportActivity.TYPE_LOG) {
                     // Type 1 works in whole days, so the start is forced to midnight.
                     startTime = "$hTime 00:00:00"
                     findViewById<TextView>(R.id.tvStartTime).text = hTime
@@ -293,7 +293,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
             } else {
                 // The end gets ":59" so the last selected minute is included in full.
                 endTime = "$bTime:59"
-                if (!isStart && type == 1) {
+                if (!isStart && type == ExportActivity.TYPE_LOG) {
                     // Type 1 works in whole days, so the end is the last second of that day.
                     endTime = "$hTime 23:59:59"
                     findViewById<TextView>(R.id.tvEndTime).text = hTime
@@ -384,7 +384,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
         findViewById<CheckBox>(R.id.cbSelect).isChecked = false
         // Type 2 flow. The first load only shows an empty list and sends nothing. Later refreshes
         // send the capture command once, and after that they query the captured files.
-        if(Integer.valueOf(type).equals(2)){
+        if(type == ExportActivity.TYPE_CAN){
             srl.finishRefresh()
             if(FirstIn){
                 handleData(arrayListOf())
@@ -411,7 +411,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
         request.entry = "export"
         request.type = "get"
         when (type) {
-            0 -> {
+            ExportActivity.TYPE_DRIVING_DATA -> {
                 request.param = "ty"
                 // Glues the date part of startTime (first 11 chars, "yyyy-MM-dd ") onto the time
                 // part of endTime, because the end picker here shows only hour and minute. For
@@ -426,7 +426,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
                     return
                 }
             }
-            1 -> {
+            ExportActivity.TYPE_LOG -> {
                 request.param = "log"
                 request.time_start = TimeUtil.dateTime2Stamp(startTime, TimeUtil.dateFormatYMDHMS)
                 request.time_stop = TimeUtil.dateTime2Stamp(endTime, TimeUtil.dateFormatYMDHMS)
@@ -435,7 +435,7 @@ class ExportDrivingDataActivity : BaseDeviceRefreshActivity<String>(){
                     return
                 }
             }
-            2 -> {
+            ExportActivity.TYPE_CAN -> {
                 request.param = "can_data"
                 request.duration = duration
             }
