@@ -289,32 +289,32 @@ class NationalStandardSettingActivity : BaseDeviceActivity() {
                     this.key = "HartgbSW"
                     this.value = "1"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ServerIpTcp1"
                     this.value = "203.0.113.38"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ServerPortTcp1"
                     this.value = "7611"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "Vin"
                     this.value = "AAAAAAAA000000001"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "Ip"
                     this.value = "203.0.113.38"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "Port"
                     this.value = "80"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
 
 
 
@@ -323,77 +323,77 @@ class NationalStandardSettingActivity : BaseDeviceActivity() {
                     this.key = "ServerIpTcp2"
                     this.value = "203.0.113.38"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ServerPortTcp2"
                     this.value = "7662"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ServerIpUdp1"
                     this.value = "203.0.113.38"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ServerPortUdp1"
                     this.value = "7662"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ServerIpUdp2"
                     this.value = "203.0.113.38"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ServerPortUdp2"
                     this.value = "7662"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "FileIpTcp"
                     this.value = "203.0.113.38"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "FilePortTcp"
                     this.value = "7611"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "LoginSerialNum"
                     this.value = "1"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "LoginSerialNumStartTime"
                     this.value = "2022-12-05 12:00:00"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "LoginSerialNumEndTime"
                     this.value = "2022-12-05 12:30:00"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "LocalSavePeriod"
                     this.value = "500"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "NormalReportPeriod"
                     this.value = "20"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "AlarmReportPeriod"
                     this.value = "200"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "AlarmReportPeriod"
                     this.value = "200"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "HeartPeriod"
                     this.value = "30"
@@ -402,57 +402,57 @@ class NationalStandardSettingActivity : BaseDeviceActivity() {
 
 
 
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "TermReplyOvertime"
                     this.value = "60"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "PlatformReplyOvertime"
                     this.value = "60"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "RetryOvertime"
                     this.value = "60"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ConfManagePlatDomainLen"
                     this.value = "60"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ConfManagePlatDomainInfo"
                     this.value = "0"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ConfManagePlatPortNum"
                     this.value = "0"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ConfPublicPlatDomainLen"
                     this.value = "0"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ConfPublicPlatDomainInfo"
                     this.value = "0"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "ConfPublicPlatPortNum"
                     this.value = "0"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 commonItem =  CommonItem().apply {
                     this.key = "KeyWordMode"
                     this.value = "1"
                 }
-                (data as MutableList<CommonItem>).add(commonItem)
+                data.add(commonItem)
                 this.stat = 1
             }
         }

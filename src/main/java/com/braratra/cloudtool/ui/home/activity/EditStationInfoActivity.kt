@@ -31,7 +31,6 @@ import com.braratra.common.utils.ToastTools
 import com.braratra.common.view.NoScrollGridView
 import com.braratra.common.view.dialog.DialogHelper
 
-import java.io.Serializable
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -822,7 +821,7 @@ class EditStationInfoActivity : BaseActivity() {
         findViewById<Button>(R.id.btSave).postDelayed({
             val intent = Intent()
             stationInfo?.riskFactor = riskFactor
-            intent.putExtra("DATA", stationInfo as Serializable?)
+            intent.putExtra("DATA", stationInfo)
             intent.putExtra("KEY_TYPE", type)
             setResult(Activity.RESULT_OK, intent)
             finish()
