@@ -13,13 +13,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braratra.cloudtool.R;
+import com.braratra.cloudtool.bean.OrganizationEntity;
+import com.braratra.cloudtool.bean.UserInfo;
 import com.braratra.cloudtool.testing.Cloud;
+import com.braratra.cloudtool.utils.CacheManage;
+import com.braratra.cloudtool.utils.OrganizationManage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 
 /** Start a bus-line collection from LineCollectActivity; the cloud's relId opens LineCollectingActivity. */
@@ -56,6 +62,30 @@ public class LineCollectJobTest {
             Intent collecting = shadowOf(screen).getNextStartedActivity();
             assertEquals(LineCollectingActivity.class.getName(), collecting.getComponent().getClassName());
             assertEquals("R1", collecting.getStringExtra("ID"));
+        }
+    }
+
+    /** A user of a "397" company with a single organisation has it filled in for the next collection too. */
+    @Test
+    public void singleOrganStaysForTheNextCollection() throws Exception {
+        try (Cloud cloud = new Cloud("{\"msgType\":10000}").asCollector()) {
+            cloud.ok("toolkit/baseStnLineGps/startCollecting", "\"R1\"");
+            UserInfo user = CacheManage.getInstance().getUserInfo();
+            user.setCorpId("397");
+            CacheManage.getInstance().saveUserInfo(user);
+            OrganizationEntity organ = new OrganizationEntity();
+            organ.setId("O9");
+            organ.setType("COM");
+            organ.setName("CompanyA");
+            OrganizationManage.getInstance().init(Collections.singletonList(organ));
+            LineCollectActivity screen = Robolectric.buildActivity(LineCollectActivity.class).setup().get();
+            EditText name = screen.findViewById(R.id.etLineName);
+            for (String line : new String[]{"101路", "102路"}) {
+                name.setText(line);
+                screen.findViewById(R.id.btCollect).performClick();
+                Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/startCollecting"), "lineName", line, "organId", "O9");
+                Cloud.idleUntil(() -> name.length() == 0);
+            }
         }
     }
 }
