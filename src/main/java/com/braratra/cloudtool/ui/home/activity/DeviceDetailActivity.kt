@@ -28,8 +28,6 @@ class DeviceDetailActivity : BaseActivity() {
     private var dsmAddress = ""
     private var videoAddress = ""
 
-    private lateinit var addressSearch: AddressSearch
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Stored before super.onCreate so the field already holds the bundle if initView runs
         // during the base call; mapView.onCreate reads it there.
@@ -47,7 +45,6 @@ class DeviceDetailActivity : BaseActivity() {
         mapView.onCreate(savedInstanceState)
         aMap = mapView.map
         mapContainer.setScrollView(scrollView)
-        initMap()
     }
 
     override fun initData() {
@@ -61,22 +58,6 @@ class DeviceDetailActivity : BaseActivity() {
         navigation.setTitle(getString(R.string.detail))
         navigation.setLeftImage(R.drawable.icon_back)
         navigation.setListener(this)
-    }
-
-    private fun initMap() {
-        addressSearch = AddressSearch(mContext)
-        addressSearch.setListener(object : AddressSearch.AddressSearchListener {
-            // The result is stored under the tab selected when it arrives, and it also overwrites
-            // the location text shown now.
-            override fun searchReasult(address: String) {
-                when (type) {
-                    0 -> cloudAddress = address
-                    1 -> dsmAddress = address
-                    else -> videoAddress = address
-                }
-                tvNowLocation.text = address
-            }
-        })
     }
 
     // Each lookup gets its own search with the requesting tab, so a late result is stored under
