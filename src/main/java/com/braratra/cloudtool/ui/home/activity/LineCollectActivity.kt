@@ -291,8 +291,8 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
     }
 
     /**
-     * Repeats the corpId rule from initData, so users without the organization row get their own
-     * organId back after the clear.
+     * Clears the form and runs initData again, so a single organization is preselected again and
+     * users without the organization row get their own organId back after the clear.
      */
     private fun reset() {
         (findViewById<View>(com.braratra.cloudtool.R.id.etLineName) as EditText).setText("")
@@ -300,26 +300,7 @@ class LineCollectActivity : com.braratra.common.base.BaseActivity() {
         (findViewById<View>(com.braratra.cloudtool.R.id.tvLineType) as TextView).text = "请选择"
         selectedOrgan = null
         organId = ""
-        val organList: List<OrganizationEntity> = OrganizationManage.getInstance().getAllOrgan()
-        if (organList.size == 1) {
-            selectedOrgan = organList[0]
-            organId = selectedOrgan!!.id
-            (findViewById<View>(com.braratra.cloudtool.R.id.tvOrgan) as TextView).text =
-                com.braratra.common.utils.CommonUtil.stringToEmpty(selectedOrgan!!.name)
-        }
-        val userInfo: UserInfo? = CacheManage.getInstance().userInfo
-        if (userInfo != null) {
-            if (!TextUtils.isEmpty(userInfo.corpId) && userInfo.corpId!!.startsWith("397")) {
-                (findViewById<View>(com.braratra.cloudtool.R.id.llOrgan) as LinearLayout).visibility =
-                    View.VISIBLE
-                findViewById<View>(com.braratra.cloudtool.R.id.lineOrgan).visibility = View.VISIBLE
-            } else {
-                organId = userInfo!!.organId!!
-                (findViewById<View>(com.braratra.cloudtool.R.id.llOrgan) as LinearLayout).visibility =
-                    View.GONE
-                findViewById<View>(com.braratra.cloudtool.R.id.lineOrgan).visibility = View.GONE
-            }
-        }
+        initData()
         lineType = ""
     }
 

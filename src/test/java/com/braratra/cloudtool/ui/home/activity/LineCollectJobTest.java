@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-
 /** Start a bus-line collection from LineCollectActivity; the cloud's relId opens LineCollectingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LineCollectJobTest {
