@@ -634,7 +634,7 @@ class EditStationInfoActivity : BaseActivity() {
             } else if (index.contains(".")) {
                 ToastTools.showCustom(mContext, "坐标序号只能整数")
                 return
-            } else if ((index.toIntOrNull() ?: 0) <= 0 || index.toInt() > stationsNum + 1) {
+            } else if ((index.toIntOrNull() ?: 0) !in 1..stationsNum + 1) {
                 ToastTools.showCustom(mContext, "坐标序号不在合理范围内")
                 return
             }
