@@ -300,8 +300,8 @@ class KtDashBoardActivity : BaseActivity(), MonitorInterface {
     override fun onRestart() {
         super.onRestart()
         // Starts monitoring again after onStop, when the screen becomes visible.
-        if (monitorParamDialog != null && !(null != selectedVehicle && TextUtils.isEmpty(selectedVehicle!!.getEqmtCd()))) {
-            monitorParamDialog!!.startMonitor()
+        if (null == selectedVehicle || !TextUtils.isEmpty(selectedVehicle!!.getEqmtCd())) {
+            monitorParamDialog?.startMonitor()
         }
     }
 
