@@ -248,11 +248,14 @@ class EquipmentSelfTestActivity : BaseDeviceActivity() {
 
         showProgressDialog()
         Thread(Runnable {
-            synchronized(data) {
+            val parsed = DataUtil.parserJson(this)
+            // The table is swapped in on the main thread, where it is read, so two loads never
+            // fill it at once.
+            mhandler.post(Runnable {
                 data.clear()
-                data.addAll(DataUtil.parserJson(this))
-            }
-            mhandler.post(Runnable { if (isShowing) startTime() })
+                data.addAll(parsed)
+                if (isShowing) startTime()
+            })
         })
             .start()
     }
