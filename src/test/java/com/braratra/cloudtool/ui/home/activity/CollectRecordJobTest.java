@@ -93,6 +93,8 @@ public class CollectRecordJobTest {
 
             screen.findViewById(R.id.rbIncomplete).performClick();
             Cloud.assertParams(cloud.take("toolkit/baseStnLineGps/getHistoryCollection"), "collectionStatus", "UPIF0017");
+            // the tab's list has to come before the search asks again, or it could land after the delete below
+            Cloud.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
             EditText search = screen.findViewById(R.id.etSearch);
             search.setText("101");
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
