@@ -1,6 +1,7 @@
 package com.braratra.cloudtool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.google.gson.JsonObject;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.java_websocket.WebSocket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,7 +182,7 @@ public class DeviceJobsTest {
         assertEquals("文件格式不正确，导入失败,文件名：notes.txt", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The status summary is asked for gps, gprs and version, and each code is shown in words. */
+    /** The status summary is asked for gps, gprs and version, and each code is shown in words; a closed screen gets no later callback. */
     @Test
     public void statusSummaryShowsTheDeviceState() throws Exception {
         device = new FakeDevice(m -> Arrays.asList("{\"entry\":\"data\",\"type\":\"data\",\"stat\":1,\"list\":["
@@ -189,7 +191,8 @@ public class DeviceJobsTest {
                 + "{\"idx\":\"3\",\"v\":\"9\"},{\"idx\":\"4\",\"v\":\"0\"}]},"
                 + "{\"param\":\"version\",\"stat\":1,\"data\":[{\"idx\":\"32\",\"v\":\"M1.2\"},{\"idx\":\"34\",\"v\":\"C3\"},{\"idx\":\"a1\",\"v\":\"K5\"}]}]}"));
         device.connect("EC201");
-        CaptainSettingActivity screen = Robolectric.buildActivity(CaptainSettingActivity.class).setup().get();
+        ActivityController<CaptainSettingActivity> controller = Robolectric.buildActivity(CaptainSettingActivity.class).setup();
+        CaptainSettingActivity screen = controller.get();
         JsonArray asked = device.take("entry", "data").getAsJsonArray("list");
         assertEquals("gps", asked.get(0).getAsJsonObject().get("param").getAsString());
         assertEquals("gprs", asked.get(1).getAsJsonObject().get("param").getAsString());
@@ -208,6 +211,11 @@ public class DeviceJobsTest {
 
         row(screen, R.id.rvContent, 0).findViewById(R.id.llItem).performClick();
         assertEquals(EquipmentSelfTestActivity.class, nextStarted(screen));
+
+        // left with no device screen under it, a later drop of the link is shown on no closed screen
+        controller.pause().stop().destroy();
+        device.getConnections().forEach(WebSocket::close);
+        assertFalse(FakeDevice.closedDialogShown());
     }
 
     /** The self-test polls "inspection" and lists the reported items through print.json. */

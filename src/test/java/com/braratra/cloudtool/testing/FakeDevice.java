@@ -2,6 +2,7 @@ package com.braratra.cloudtool.testing;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
@@ -81,6 +83,20 @@ public class FakeDevice extends WebSocketServer {
             ClientManage.getClient().closeBlocking();
         }
         stop(1000);
+    }
+
+    /** Waits for the client's link to close (and its callback to land), then tells whether a "设备连接断开" dialog shows. */
+    public static boolean closedDialogShown() throws InterruptedException {
+        until(() -> ClientManage.getClient().isClosed());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View title = dialog.findViewById(com.braratra.cloudtool.R.id.tv_title);
+            if (dialog.isShowing() && title instanceof TextView && "设备连接断开".contentEquals(((TextView) title).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

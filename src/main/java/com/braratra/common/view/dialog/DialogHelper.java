@@ -275,13 +275,13 @@ public class DialogHelper {
         mTvCancel.setText(R.string.confirm);
         mTvCancel.setTextColor(ContextCompat.getColor(context, R.color.color_1491ff));
         dialog.findViewById(R.id.view_line).setVisibility(View.GONE);
-        // The button gets a click handler only when the listener is non-null.
-        if (listener != null) {
-            mTvCancel.setOnClickListener(v -> {
+        // With no listener this button only dismisses.
+        mTvCancel.setOnClickListener(v -> {
+            if (listener != null) {
                 listener.onClick(v);
-                dialog.dismiss();
-            });
-        }
+            }
+            dialog.dismiss();
+        });
         dialog.show();
 
     }

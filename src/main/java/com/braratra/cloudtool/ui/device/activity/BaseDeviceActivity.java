@@ -21,6 +21,7 @@ import org.java_websocket.handshake.ServerHandshake;
  */
 public abstract class BaseDeviceActivity extends BaseActivity {
     protected CaptainMonitorClient caprClient;
+    protected Handler boundHandler;//本页面最近交给连接的Handler，销毁时解除
 
     protected boolean isNeedClient=true;//是否需要websocket连接
 
@@ -67,7 +68,7 @@ public abstract class BaseDeviceActivity extends BaseActivity {
     }
 
     protected Handler getHandle() {
-        return new sResponse() {
+        return boundHandler = new sResponse() {
             public void onMessage(String json) {
                 onMsg(json);
             }
@@ -146,6 +147,14 @@ public abstract class BaseDeviceActivity extends BaseActivity {
             // Rebinds on each resume so callbacks return here after another screen has bound its
             // handler to the client.
             caprClient.setHandler(getHandle());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (caprClient != null) {
+            caprClient.releaseHandler(boundHandler);
         }
     }
 }

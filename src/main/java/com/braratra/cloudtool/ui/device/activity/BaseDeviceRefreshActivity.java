@@ -21,6 +21,7 @@ import org.java_websocket.handshake.ServerHandshake;
  */
 public abstract class BaseDeviceRefreshActivity<T> extends BaseRefreshActivity<T> {
     protected CaptainMonitorClient caprClient;
+    protected Handler boundHandler;//本页面最近交给连接的Handler，销毁时解除
 
     protected boolean isNeedClient = true;//是否需要websocket连接
 
@@ -81,7 +82,7 @@ public abstract class BaseDeviceRefreshActivity<T> extends BaseRefreshActivity<T
     }
 
     protected Handler getHandle() {
-        return new sResponse() {
+        return boundHandler = new sResponse() {
             public void onMessage(String json) {
                 onMsg(json);
             }
@@ -147,6 +148,14 @@ public abstract class BaseDeviceRefreshActivity<T> extends BaseRefreshActivity<T
             // Rebinds on each resume so callbacks return here after another screen has bound its
             // handler.
             caprClient.setHandler(getHandle());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (caprClient != null) {
+            caprClient.releaseHandler(boundHandler);
         }
     }
 }

@@ -61,7 +61,7 @@ class ExportActivity : BaseDeviceActivity() {
 
     private fun initWebsocket() {
         // 设置连接回调
-        ClientManage.setHandler(setHandle())
+        ClientManage.setHandler(setHandle().also { boundHandler = it })
     }
 
     /**

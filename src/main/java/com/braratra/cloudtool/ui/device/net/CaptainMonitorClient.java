@@ -1,6 +1,7 @@
 package com.braratra.cloudtool.ui.device.net;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -136,6 +137,15 @@ public class CaptainMonitorClient extends WebSocketClient {
 
     public void setHandler(Handler handler) {
         this.handler = handler;
+    }
+
+    /**
+     * 页面销毁时解除它绑定的Handler（若仍是它），之后的回调不再落到已销毁的页面
+     */
+    public void releaseHandler(Handler handler) {
+        if (this.handler == handler) {
+            this.handler = new Handler(Looper.getMainLooper());
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.braratra.cloudtool.ui.device.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -14,11 +15,13 @@ import com.braratra.cloudtool.ui.device.net.ApiUrl;
 import com.braratra.cloudtool.utils.db.UpdateFileDbUtil;
 import com.google.gson.JsonObject;
 
+import org.java_websocket.WebSocket;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,7 +38,7 @@ public class DeviceUpdateActivityTest {
         device.close();
     }
 
-    /** A failed core-board update (reply type "core_board", stat -1) or one that times out frees its package, so a second tap sends it again. */
+    /** A failed core-board update (reply type "core_board", stat -1) or one that times out frees its package, so a second tap sends it again; the left screen gets no later callback. */
     @Test
     public void failedCoreBoardUpdateCanBeRetried() throws Exception {
         File pkg = new File(AppInfo.BASE_FILE_PATH, "UPDATEEC201QLL3.tar.gz");
@@ -50,7 +53,8 @@ public class DeviceUpdateActivityTest {
                 "{\"entry\":\"update\",\"type\":\"core_board\",\"stat\":-1,\"msg\":\"升级包校验失败\"}"));
         device.connect();
         ApiUrl.device = "EC201";
-        DeviceUpdateActivity activity = Robolectric.buildActivity(DeviceUpdateActivity.class).setup().get();
+        ActivityController<DeviceUpdateActivity> controller = Robolectric.buildActivity(DeviceUpdateActivity.class).setup();
+        DeviceUpdateActivity activity = controller.get();
         RecyclerView rv = activity.findViewById(R.id.rv_content2);
         FakeDevice.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -67,6 +71,10 @@ public class DeviceUpdateActivityTest {
         update.performClick();
         assertEquals("update", device.take("type", "core_board").get("entry").getAsString());
         UpdateFileDbUtil.getInstance().deleteUpdateFile(file);
-        activity.finish();
+
+        // with the screen left and no device screen under it, a later drop of the link is shown on no closed screen
+        controller.pause().stop().destroy();
+        device.getConnections().forEach(WebSocket::close);
+        assertFalse(FakeDevice.closedDialogShown());
     }
 }
