@@ -203,14 +203,10 @@ class CaptainSettingActivity : BaseDeviceActivity() {
 
     private fun sendRequest() {
         // Nothing is sent if there is no client or it is not connecting, and the refresh
-        // indicator is stopped at once. The progress dialog is shown after this check.
+        // indicator is stopped at once. The progress dialog is shown only when sending.
         val client = caprClient
-        if (client == null || !client.isConnecting()) {
-            srl.finishRefresh()
-            return
-        }
-        showProgressDialog()
-        if (client.isConnecting()) {
+        if (client != null && client.isConnecting()) {
+            showProgressDialog()
             val dataRequest = DataRequest<BaseDataRequest>()
             // This local list holds the request entries and hides the menu list field of the same
             // name.
@@ -378,6 +374,8 @@ class CaptainSettingActivity : BaseDeviceActivity() {
                             "}"
                 )
             }
+        } else {
+            srl.finishRefresh()
         }
     }
 
